@@ -1,0 +1,7 @@
+package com.belmevo.brpro.data.offers;
+
+/**
+ * Has no members; offer lists are parsed directly as ArrayList<ProductOffer>.
+ */
+public class ProductOffersArrayDTO {
+}
