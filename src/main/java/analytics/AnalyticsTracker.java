@@ -126,7 +126,7 @@ public class AnalyticsTracker {
         String favoriteTeam = (teamKey != null && !teamKey.isEmpty()) ? teamKey : "NONE";
 
         String series = CurrentChampionshipManager.getCurrentChampionship();
-        String gameListFilter = ChampionshipDataManager.getGameListTeamFilter(BrProApplication.sAppContext);
+        String gameListFilter = ChampionshipDataManager.getSelectedTeamKey(BrProApplication.sAppContext);
 
         // Throws NullPointerException if the filter is null. The "all teams" option is stored as
         // "NONE", the same value syncUserProperties uses.
@@ -520,7 +520,7 @@ public class AnalyticsTracker {
         String favoriteTeam = (teamKey != null && !teamKey.isEmpty()) ? teamKey : "NONE";
 
         String series = CurrentChampionshipManager.getCurrentChampionship();
-        String gameListFilter = ChampionshipDataManager.getGameListTeamFilter(BrProApplication.sAppContext);
+        String gameListFilter = ChampionshipDataManager.getSelectedTeamKey(BrProApplication.sAppContext);
 
         if (gameListFilter.equals(ChampionshipDataManager.ALL_TEAM_KEY_OPTION))
         {

@@ -17,7 +17,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import analytics.TrialStatus;
 
 import com.belmevo.brpro.ads.AppOpenAdManager;
-import com.belmevo.brpro.controls.MemoryOverlay;
 import com.belmevo.brpro.managers.data.AppConfigManager;
 import com.belmevo.brpro.managers.data.DataMigration;
 import com.belmevo.brpro.managers.push.CustomPushPermissionManager;
@@ -46,8 +45,6 @@ public class BrProApplication extends Application implements Application.Activit
      * starts activities through it.
      */
     public static Context sAppContext;
-
-    private MemoryOverlay memoryOverlay;
 
     /**
      * Initialize MultiDex. This MUST be called before any other Application logic.
@@ -128,7 +125,7 @@ public class BrProApplication extends Application implements Application.Activit
 
 
         // Load cached configuration and fetch the remote one
-        AppConfigManager.getInstance().loadCachedConfig();
+        AppConfigManager.getInstance().initialize();
         AppConfigManager.getInstance().fetchRemoteConfig(null);
 
         // Set theme

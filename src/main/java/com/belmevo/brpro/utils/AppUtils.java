@@ -214,7 +214,7 @@ public abstract class AppUtils {
 
         } catch (Exception e) {
             try {
-                AppComponents.AnalyticsTracker.getInstance().logSocialNetworksNavigation("Twitter");
+                analytics.AnalyticsTracker.getInstance().logSocialNetworksNavigation("Twitter");
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/brasileirao_pro")));
             } catch (Exception ex) {}
         }
@@ -238,7 +238,7 @@ public abstract class AppUtils {
             context.startActivity(fbIntent);
         } catch (Exception e) {
             try {
-                AppComponents.AnalyticsTracker.getInstance().logSocialNetworksNavigation("Facebook");
+                analytics.AnalyticsTracker.getInstance().logSocialNetworksNavigation("Facebook");
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/brasileiraopro")));
             } catch (Exception ex) {}
         }
@@ -255,7 +255,7 @@ public abstract class AppUtils {
             context.startActivity(likeIng);
         } catch (ActivityNotFoundException e) {
             try {
-                AppComponents.AnalyticsTracker.getInstance().logSocialNetworksNavigation("Instagram");
+                analytics.AnalyticsTracker.getInstance().logSocialNetworksNavigation("Instagram");
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/" + customProfileInstagramParams)));
             } catch (Exception ex) {}
         }
@@ -455,7 +455,7 @@ public abstract class AppUtils {
 
             // When locked, the toast sits higher: 95 dp on screens taller than 720 dp, otherwise
             // 60 dp; when unlocked, 10 dp.
-            boolean isLocked = AppComponents.TrialStatus.isLocked();
+            boolean isLocked = analytics.TrialStatus.isLocked();
             int offset;
 
             if (!isLocked) {

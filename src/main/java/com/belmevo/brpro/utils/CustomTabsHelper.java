@@ -163,7 +163,7 @@ public abstract class CustomTabsHelper {
 
         if (packageName == null) {
             try {
-                AppComponents.AnalyticsTracker.getInstance().logNewsOpened(false, uri.toString());
+                analytics.AnalyticsTracker.getInstance().logNewsOpened(false, uri.toString());
                 activity.startActivity( new Intent( Intent.ACTION_VIEW, uri));
                 MainActivity.openedNewsInChromeInLastInteraction = true;
                 return true;

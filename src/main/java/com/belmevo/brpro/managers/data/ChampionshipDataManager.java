@@ -104,6 +104,7 @@ public class ChampionshipDataManager {
     // App config server URLs
     private final String PRIMARY_APP_CONFIG_SERVER_URL = "https://config-primary.example/app-config/app_config_json";
     private final String SECONDARY_APP_CONFIG_SERVER_URL = "https://config-secondary.example/app-config/app_config_json";
+    public static final String CONFIG_SERVER_PROPERTY = "brpro.configServer";
 
     private static ChampionshipDataManager _instance;
 
@@ -273,6 +274,12 @@ public class ChampionshipDataManager {
         String primaryUrl = PRIMARY_APP_CONFIG_SERVER_URL;
         String fallbackUrl = SECONDARY_APP_CONFIG_SERVER_URL;
         String remoteDatabaseURL = shouldFetchFallbackURL ? primaryUrl : fallbackUrl;
+
+        // The setting brpro.configServer (a base URL such as http://127.0.0.1:8080) replaces the config host.
+        String configServer = System.getProperty(CONFIG_SERVER_PROPERTY);
+        if (configServer != null && !configServer.isEmpty()) {
+            remoteDatabaseURL = remoteDatabaseURL.replaceFirst("^https?://[^/]+", configServer);
+        }
 
         if (IS_TESTING) {
             remoteDatabaseURL += S3_PATH_TEST_SUFFIX;

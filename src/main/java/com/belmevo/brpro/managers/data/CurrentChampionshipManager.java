@@ -69,9 +69,9 @@ public abstract class CurrentChampionshipManager
             // Store current championship
             PrefsHelper.putString(CURRENT_CHAMPIONSHIP_KEY, championshipKey);
 
-            // The refresh is requested before the broadcast, so listeners are told only after the
-            // new key is stored and the reload has been asked for.
-            ChampionshipDataManager.refreshChampionshipData(AppConfigManager.getInstance().getCurrentYear());
+            // The standings year is reset to the current year before the broadcast, so listeners
+            // see the new key with the current year's standings.
+            ChampionshipDataManager.setSelectedStandingsYear(AppConfigManager.getInstance().getCurrentYear());
 
             sendChampionshipChangedBroadcast();
 

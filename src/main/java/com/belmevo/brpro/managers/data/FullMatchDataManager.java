@@ -228,7 +228,7 @@ public class FullMatchDataManager {
         else
         {
             // Try CDN first
-            String cdnUrl = ChampionshipDataManager.buildFullMatchUrl(championship, true, roundNumber,
+            String cdnUrl = ChampionshipDataManager.getFullMatchDataUrl(championship, true, roundNumber,
                     team1Name, team2Name, team1Flair);
             // The CDN is tried first and the main server only when it yields nothing, so each load
             // makes at most two network requests.
@@ -236,7 +236,7 @@ public class FullMatchDataManager {
 
             // If CDN failed, try main server
             if (fullMatchDTO == null) {
-                String mainServerUrl = ChampionshipDataManager.buildFullMatchUrl(championship, false, roundNumber,
+                String mainServerUrl = ChampionshipDataManager.getFullMatchDataUrl(championship, false, roundNumber,
                         team1Name, team2Name, team1Flair);
                 fullMatchDTO = fetchFullMatchFromNetwork(mainServerUrl, championship, roundNumber, team1Name, team2Name);
             }

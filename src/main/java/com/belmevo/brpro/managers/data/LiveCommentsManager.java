@@ -105,7 +105,7 @@ public class LiveCommentsManager {
         NarrationResponseDTO narrationResponse = null;
 
         // Try CDN first
-        String cdnUrl = ChampionshipDataManager.buildNarrationUrl(championship, true, roundNumber,
+        String cdnUrl = ChampionshipDataManager.getLiveCommentsUrl(championship, true, roundNumber,
                 team1Name, team2Name, team1Flair);
         // The CDN is tried first and the main server only when it returns null. Nothing is cached,
         // so every request goes to the network.
@@ -113,7 +113,7 @@ public class LiveCommentsManager {
 
         // If CDN failed, try main server
         if (narrationResponse == null) {
-            String mainServerUrl = ChampionshipDataManager.buildNarrationUrl(championship, false, roundNumber,
+            String mainServerUrl = ChampionshipDataManager.getLiveCommentsUrl(championship, false, roundNumber,
                     team1Name, team2Name, team1Flair);
             narrationResponse = parseNarrationResponse(mainServerUrl);
         }

@@ -120,11 +120,11 @@ public class OffersManager {
 
         // The fallback URL is tried only when the primary load returns null. An empty list counts
         // as success and is delivered as is.
-        String l_strPrimaryOffersUrl = OffersUrls.buildOffersUrl(true, l_strFilterTeamKey);
+        String l_strPrimaryOffersUrl = ChampionshipDataManager.getOffersUrl(true, l_strFilterTeamKey);
         ArrayList<ProductOffer> l_arrCustomOffers = loadOffers(l_strPrimaryOffersUrl);
         if ( l_arrCustomOffers == null )
         {
-            String l_strFallbackOffersUrl = OffersUrls.buildOffersUrl(false, l_strFilterTeamKey);
+            String l_strFallbackOffersUrl = ChampionshipDataManager.getOffersUrl(false, l_strFilterTeamKey);
             ArrayList<ProductOffer> l_arrFallbackOffers = loadOffers(l_strFallbackOffersUrl);
 
             l_arrOffers = l_arrFallbackOffers;

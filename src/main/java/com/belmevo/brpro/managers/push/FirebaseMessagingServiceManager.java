@@ -271,7 +271,7 @@ public class FirebaseMessagingServiceManager extends FirebaseMessagingService {
             NotificationChannel channel = notificationManager.getNotificationChannel(channelId);
             if (channel == null) {
                 PushChannelSetup.ensureNotificationChannels();
-                channel = androidx.browser.trusted.b_2.a(channelId, getString(R.string.channel_category_name_after_oreo), NotificationManager.IMPORTANCE_DEFAULT);
+                channel = new NotificationChannel(channelId, getString(R.string.channel_category_name_after_oreo), NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setLightColor(getColor(R.color.firebasePushDefaultNotificationColor));
                 channel.enableLights(true); //Set if it is necessary
                 channel.enableVibration(true); //Set if it is necessary

@@ -21,7 +21,7 @@ import com.belmevo.brpro.data.config.ChampionshipConfigDTO;
 import com.belmevo.brpro.managers.data.AppConfigManager;
 import com.belmevo.brpro.ui.theme.ThemeManager;
 import com.belmevo.brpro.utils.AppUtils;
-import com.belmevo.brpro.utils.ImageLoadUtils;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -128,11 +128,11 @@ public class ChampionshipAdapter extends RecyclerView.Adapter {
             String championshipLogoUrl = AppConfigManager.getInstance().buildChampionshipLogoUrl(championship.key);
             // The logo load is skipped for a blank URL or for a context that is no longer alive.
             if (!AppUtils.isBlank(championshipLogoUrl)) {
-                if (ImageLoadUtils.isContextAlive(context)) {
+                if (ImageOptionsUtils.isContextAlive(context)) {
                     Glide.with(context)
                             .load(championshipLogoUrl)
                             .transition(DrawableTransitionOptions.withCrossFade())
-                            .apply(ImageLoadUtils.getImmediateErrorOptions(R.drawable.icon_championship))
+                            .apply(ImageOptionsUtils.getImmediateErrorOptions(R.drawable.icon_championship))
                             .into(itemHolder.championshipLogo);
                 }
             }

@@ -19,7 +19,7 @@ import com.belmevo.brpro.R;
 import com.belmevo.brpro.data.config.FavoriteTeamConfigDTO;
 import com.belmevo.brpro.managers.data.AppConfigManager;
 import com.belmevo.brpro.ui.theme.ThemeManager;
-import com.belmevo.brpro.utils.GlideOptions;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,10 +129,10 @@ public class FavoriteTeamAdapter extends RecyclerView.Adapter {
 
             // Skips the load when the context is no longer alive, since Glide rejects a destroyed
             // activity.
-            if (GlideOptions.isContextAlive(context)) {
+            if (ImageOptionsUtils.isContextAlive(context)) {
                 Glide.with(context)
                         .load(teamImageUrl)
-                        .apply(GlideOptions.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
+                        .apply(ImageOptionsUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
                         .into(teamLogo);
             }
 

@@ -16,7 +16,7 @@ import com.belmevo.brpro.R;
 import com.belmevo.brpro.data.TeamDTO;
 import com.belmevo.brpro.managers.data.AppConfigManager;
 import com.belmevo.brpro.managers.data.ChampionshipDataManager;
-import com.belmevo.brpro.utils.GlideOptions;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -41,7 +41,7 @@ public class TeamSelectorAdapter extends BaseAdapter {
         font = ResourcesCompat.getFont(context, R.font.rajdhani_medium);
 
         // The sort and the insert below both act on the list object returned here.
-        teamsList = ChampionshipDataManager.getTeamsByChampionship(champiosnshipKey);
+        teamsList = ChampionshipDataManager.getTeams(champiosnshipKey);
 
         // Ordenar pelo nome do time
         if (teamsList != null && teamsList.size() > 1) {
@@ -130,10 +130,10 @@ public class TeamSelectorAdapter extends BaseAdapter {
         // row builds its URL from its own key.
         if (currentTeam.key.equals(ChampionshipDataManager.ALL_TEAM_KEY_OPTION)) {
             // Primeira opção. Todos os times
-            imageUrl = ChampionshipDataManager.buildTeamImageUrl(null, true);
-            if (GlideOptions.isContextAlive(context)) {
+            imageUrl = ChampionshipDataManager.getTeamLogoUrl(null, true);
+            if (ImageOptionsUtils.isContextAlive(context)) {
                 Glide.with(context).load(imageUrl)
-                        .apply(GlideOptions.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
+                        .apply(ImageOptionsUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
                         .into(imageViewTeam);
             }
 
@@ -141,11 +141,11 @@ public class TeamSelectorAdapter extends BaseAdapter {
             // Demais Times
 
             // Carregar a imagem do time via URL
-            imageUrl = ChampionshipDataManager.buildTeamImageUrl(currentTeam.key, false);
+            imageUrl = ChampionshipDataManager.getTeamLogoUrl(currentTeam.key, false);
 
-            if (GlideOptions.isContextAlive(context)) {
+            if (ImageOptionsUtils.isContextAlive(context)) {
                 Glide.with(context).load(imageUrl)
-                        .apply(GlideOptions.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
+                        .apply(ImageOptionsUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
                         .into(imageViewTeam);
             }
         }

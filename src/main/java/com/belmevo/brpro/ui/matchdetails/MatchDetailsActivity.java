@@ -57,7 +57,7 @@ import com.belmevo.brpro.managers.data.InAppReviewManager;
 import com.belmevo.brpro.ui.base.GenericCompatActivity;
 import com.belmevo.brpro.utils.AppUtils;
 import com.belmevo.brpro.utils.BitmapStacker;
-import com.belmevo.brpro.utils.ImageLoaderUtils;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 import com.belmevo.brpro.utils.RemoteConfigUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -67,7 +67,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.romainpiel.shimmer.Shimmer;
 
 import analytics.AnalyticsTracker;
 import analytics.TrialStatus;
@@ -150,7 +149,6 @@ public class MatchDetailsActivity extends GenericCompatActivity
 
     private ConnectivityManager mConnectivityManager;
     private ConnectivityManager.NetworkCallback mNetworkCallback;
-    private Shimmer gameStateShimmer;
 
     private boolean mGameDetailsLargeAdEnabled = false;
     int mLargeAdViewMaxHeightDP = 220;
@@ -238,15 +236,15 @@ public class MatchDetailsActivity extends GenericCompatActivity
             // Register analytics event
             switch (currentTab) {
                 case OVERVIEW:
-                    AnalyticsTracker.getInstance().logVirtualPage("GameOverviewFragment");
+                    AnalyticsTracker.getInstance().logFragmentNavigation("GameOverviewFragment");
                     break;
 
                 case LINEUP:
-                    AnalyticsTracker.getInstance().logVirtualPage("GameTeamsLineupFragment");
+                    AnalyticsTracker.getInstance().logFragmentNavigation("GameTeamsLineupFragment");
                     break;
 
                 case LIVE_COMMENTS:
-                    AnalyticsTracker.getInstance().logVirtualPage("OldFragmentGameDetailsNarration");
+                    AnalyticsTracker.getInstance().logFragmentNavigation("OldFragmentGameDetailsNarration");
                     break;
 
                 default:
@@ -390,7 +388,7 @@ public class MatchDetailsActivity extends GenericCompatActivity
         // An AdView accepts its ad size only once, and setting it again throws
         // IllegalStateException. The flag keeps later reloads from setting it a second time.
         if (mAdView != null && mBannerSetSizeAlreadyCalled == false) {
-            AdSize adSize = AppUtils.getAdaptiveBannerAdSize(this, mAdContainerView);
+            AdSize adSize = AppUtils.getAdSize(this, mAdContainerView);
             // Set the adaptive ad size to the ad view.
             mAdView.setAdSize(adSize);
             mBannerSetSizeAlreadyCalled = true;
@@ -637,20 +635,20 @@ public class MatchDetailsActivity extends GenericCompatActivity
                 String urlString = ChampionshipDataManager.getTeamLogoUrl(currentGame.team1Key, false);
                 // Glide.with fails for a destroyed activity. A refresh callback can arrive after
                 // destruction, so the load is skipped in that case.
-                if (ImageLoaderUtils.isContextAlive(this)) {
+                if (ImageOptionsUtils.isContextAlive(this)) {
                     Glide.with(this)
                             .load(urlString)
-                            .apply(ImageLoaderUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
+                            .apply(ImageOptionsUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
                             .into(team1Flag);
                 }
             }
 
             if (currentGame.team2Key != null && !currentGame.team2Key.isEmpty()) {
                 String urlString = ChampionshipDataManager.getTeamLogoUrl(currentGame.team2Key, false);
-                if (ImageLoaderUtils.isContextAlive(this)) {
+                if (ImageOptionsUtils.isContextAlive(this)) {
                     Glide.with(this)
                             .load(urlString)
-                            .apply(ImageLoaderUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
+                            .apply(ImageOptionsUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
                             .into(team2Flag);
                 }
             }
@@ -706,7 +704,7 @@ public class MatchDetailsActivity extends GenericCompatActivity
     }
 
     private void refreshGameData() {
-        ChampionshipDataManager.getInstance().loadChampionship(this);
+        ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(this);
     }
 
     private void stopRefreshTimer() {
@@ -769,7 +767,7 @@ public class MatchDetailsActivity extends GenericCompatActivity
     public void refreshGameDataIfIdle() {
         if (!isRefreshingData) {
             isRefreshingData = true;
-            ChampionshipDataManager.getInstance().loadChampionship(this);
+            ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(this);
         }
     }
 

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.belmevo.brpro.R;
 import com.belmevo.brpro.data.odds.MainScreenBookmakersConfigDTO;
 import com.belmevo.brpro.managers.data.ChampionshipDataManager;
-import com.belmevo.brpro.utils.GlideOptions;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 import com.belmevo.brpro.utils.RemoteConfigUtils;
 
 /**
@@ -46,11 +46,11 @@ public class BookmakerHeaderViewHolder extends RecyclerView.ViewHolder {
             mMerchantText.setText(offerBookmaker.bookmakerMessage);
 
             // logoKey is used when present, and bookmakerKey otherwise.
-            final String bookmakerLogoLoadURL = ChampionshipDataManager.buildBookmakerLogoUrl(offerBookmaker.logoKey != null ? offerBookmaker.logoKey : offerBookmaker.bookmakerKey);
-            if (GlideOptions.isContextAlive(this.context)) {
+            final String bookmakerLogoLoadURL = ChampionshipDataManager.getBookmakerMatchesLogoUrl(offerBookmaker.logoKey != null ? offerBookmaker.logoKey : offerBookmaker.bookmakerKey);
+            if (ImageOptionsUtils.isContextAlive(this.context)) {
                 Glide.with(this.context)
                         .load(bookmakerLogoLoadURL)
-                        .apply(GlideOptions.getDefaultOptions())
+                        .apply(ImageOptionsUtils.getDefaultOptions())
                         .into(mMerchantLogo);
             }
 

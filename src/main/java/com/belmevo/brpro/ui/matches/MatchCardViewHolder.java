@@ -18,7 +18,7 @@ import com.belmevo.brpro.managers.data.AppConfigManager;
 import com.belmevo.brpro.managers.data.ChampionshipDataManager;
 import com.belmevo.brpro.ui.theme.ThemeManager;
 import com.belmevo.brpro.utils.AppUtils;
-import com.belmevo.brpro.utils.GlideOptions;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 
 /**
  * Binds one match row. bind stores the state that bindMatch reads, and subclasses extend
@@ -112,20 +112,20 @@ public class MatchCardViewHolder extends RecyclerView.ViewHolder {
         scoreTeam2.setText(scoreToString(game.team2Goals));
 
         // image
-        String team1ImageLoadUrl = ChampionshipDataManager.buildTeamLogoUrl(game.team1Key, false);
+        String team1ImageLoadUrl = ChampionshipDataManager.getTeamLogoUrl(game.team1Key, false);
         // When the context is no longer alive, the load is skipped and the view keeps the logo it
         // had before.
-        if (GlideOptions.isContextAlive(context)) {
+        if (ImageOptionsUtils.isContextAlive(context)) {
             Glide.with(context)
                     .load(team1ImageLoadUrl)
-                    .apply(GlideOptions.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
+                    .apply(ImageOptionsUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
                     .into(team1Image);
         }
-        String team2ImageLoadUrl = ChampionshipDataManager.buildTeamLogoUrl(game.team2Key, false);
-        if (GlideOptions.isContextAlive(context)) {
+        String team2ImageLoadUrl = ChampionshipDataManager.getTeamLogoUrl(game.team2Key, false);
+        if (ImageOptionsUtils.isContextAlive(context)) {
             Glide.with(context)
                     .load(team2ImageLoadUrl)
-                    .apply(GlideOptions.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
+                    .apply(ImageOptionsUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
                     .into(team2Image);
         }
 

@@ -221,7 +221,7 @@ public class MatchesFragment
         // already has a valid round.
         currentRoundByDate = currentSelectedRound =
                 ChampionshipDataManager.getInstance()
-                        .findRoundForDate(
+                        .getCurrentRound(
                                 CurrentChampionshipManager.getCurrentChampionship());
         View rootView = inflater.inflate(R.layout.fragment_matches, container, false);
         matchesList = rootView.findViewById(R.id.gameslist);
@@ -361,7 +361,7 @@ public class MatchesFragment
      */
     private void onPullToRefresh() {
         if (getActivity() != null) {
-            ChampionshipDataManager.getInstance().requestUpdate(this);
+            ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(this);
         }
     }
 
@@ -404,7 +404,7 @@ public class MatchesFragment
         if (selectedTeam.equals(ChampionshipDataManager.ALL_TEAM_KEY_OPTION)) {
             matches =
                     ChampionshipDataManager.getInstance()
-                            .getMatchesForRound(currentSelectedRound, currentChampionship);
+                            .getMatchesByRound(currentSelectedRound, currentChampionship);
         } else {
             matches =
                     ChampionshipDataManager.getInstance()
@@ -416,14 +416,14 @@ public class MatchesFragment
     }
 
     /**
-     * The currently held data is shown right away. requestUpdate then fetches fresh data, and the
-     * result comes back through onChampionshipDataUpdated.
+     * The currently held data is shown right away. fetchCurrentChampionshipAsync then fetches
+     * fresh data, and the result comes back through onChampionshipLoaded.
      */
     private void loadInitialData() {
         resetRoundToToday();
         refreshRoundState(false);
         broadcastFragmentOpened();
-        ChampionshipDataManager.getInstance().requestUpdate(this);
+        ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(this);
     }
 
     private void updateRoundButtonAndLoad(Boolean shouldScroll) {
@@ -473,9 +473,9 @@ public class MatchesFragment
                         Log.e(TAG, "Received broadcast:" + intent.getAction());
                         if (intent.getAction()
                                 .equals("BROADCAST_CHAMPIONSHIP_CHANGED")) {
-                            if (ChampionshipDataManager
+                            if (!ChampionshipDataManager
                                     .getInstance()
-                                    .isDataLoaded(
+                                    .isDataMissing(
                                             CurrentChampionshipManager
                                                     .getCurrentChampionship())) {
                                 // The spinner appears, and the list's initial-load flag is
@@ -492,7 +492,7 @@ public class MatchesFragment
                             restartOddsRefresh();
                         } else if (intent.getAction()
                                 .equals("NOTIFICATION_REFRESH_AUTOMATIC_TIMER")) {
-                            ChampionshipDataManager.getInstance().requestUpdate(fragmentGames);
+                            ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(fragmentGames);
                         } else if (intent.getAction()
                                 .equals(
                                         "NOTIFICATION_REFRESH_GAME_LIST_FILTER")) {
@@ -532,7 +532,7 @@ public class MatchesFragment
         currentRoundByDate =
                 currentSelectedRound =
                         ChampionshipDataManager.getInstance()
-                                .findRoundForDate(currentChampionship);
+                                .getCurrentRound(currentChampionship);
     }
 
     private void scrollToPosition(RecyclerView recyclerView, int position) {
@@ -739,7 +739,7 @@ public class MatchesFragment
     }
 
     @Override
-    public void onChampionshipDataUpdated(ChampionshipDTO data, Boolean success) {
+    public void onChampionshipLoaded(ChampionshipDTO data, Boolean success) {
         // This checks for a season rollover. If the first match on screen is dated in the previous
         // year and the first match in the new data is in the current year, the round selection
         // jumps to today's round. The check must run before refreshRoundState replaces the adapter
@@ -800,7 +800,7 @@ public class MatchesFragment
 
     @Override
     protected void loadData() {
-        ChampionshipDataManager.getInstance().requestUpdate(this);
+        ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(this);
     }
 
     @Nullable

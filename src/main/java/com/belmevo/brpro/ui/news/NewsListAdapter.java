@@ -24,7 +24,7 @@ import com.belmevo.brpro.ads.nativeads.NativeAdStyles;
 import com.belmevo.brpro.ads.nativeads.NativeAdTemplateView;
 import com.belmevo.brpro.data.NewsListItemDTO;
 import com.belmevo.brpro.ui.theme.ThemeManager;
-import com.belmevo.brpro.utils.ImageLoadUtils;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 import com.belmevo.brpro.utils.RemoteConfigUtils;
 
 import java.text.DateFormat;
@@ -57,7 +57,7 @@ public class NewsListAdapter extends RecyclerView.Adapter
      */
     private Boolean isAdsEnabled()
     {
-        boolean enabled = RemoteConfigUtils.isNativeAdsEnabled();
+        boolean enabled = RemoteConfigUtils.isNewsListAdsEnabled();
         return TrialStatus.isLocked() && enabled;
     }
 
@@ -253,10 +253,10 @@ public class NewsListAdapter extends RecyclerView.Adapter
             if(l.imageUrl != null && !l.imageUrl.isEmpty())
             {
                 // SAFETY: Solo cargar si contexto está vivo
-                if(ImageLoadUtils.isContextAlive(context)) {
+                if(ImageOptionsUtils.isContextAlive(context)) {
                     Glide.with(context)
                             .load(l.imageUrl)
-                            .apply(ImageLoadUtils.getNoDiskCachePlaceholderOptions(newsEmptyImageForThemeInt))
+                            .apply(ImageOptionsUtils.getNoDiskCachePlaceholderOptions(newsEmptyImageForThemeInt))
                             .listener(new ImageFadeListener(l.imageUrl))
                             .into(itemHolder.iconBackg);
                 }

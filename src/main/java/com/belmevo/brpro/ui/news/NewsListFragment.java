@@ -52,7 +52,7 @@ public class NewsListFragment extends RefreshableFragment implements NewsListCal
     private BroadcastReceiver broadcastReceiver;
     private RecyclerViewWithEmptyView recyclerView;
     /**
-     * Set by onNewsLoadStarted and cleared by onNewsLoaded. While it is true, loadNews starts no
+     * Set by onNewsListLoading and cleared by onNewsListLoaded. While it is true, loadNews starts no
      * new fetch.
      */
     private Boolean isRefreshing = false;
@@ -431,7 +431,7 @@ public class NewsListFragment extends RefreshableFragment implements NewsListCal
      * non-empty result, so an empty load leaves a refresh due.
      */
     @Override
-    public void onNewsLoaded(ArrayList<NewsListItemDTO> news)
+    public void onNewsListLoaded(ArrayList<NewsListItemDTO> news)
     {
         isRefreshing = false;
         recyclerView.alreadyLoadedInitialData = true;
@@ -444,7 +444,7 @@ public class NewsListFragment extends RefreshableFragment implements NewsListCal
     }
 
     @Override
-    public void onNewsLoadStarted()
+    public void onNewsListLoading()
     {
         isRefreshing = true;
     }

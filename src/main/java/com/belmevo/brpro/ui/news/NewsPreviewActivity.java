@@ -34,7 +34,7 @@ import com.belmevo.brpro.ui.main.MainActivity;
 import com.belmevo.brpro.ui.theme.ThemeManager;
 import com.belmevo.brpro.utils.AppUtils;
 import com.belmevo.brpro.utils.CustomTabsHelper;
-import com.belmevo.brpro.utils.GlideUtils;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 import com.belmevo.brpro.utils.RemoteConfigUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -45,11 +45,10 @@ import com.google.android.gms.ads.LoadAdError;
 import analytics.AnalyticsTracker;
 import analytics.TrialStatus;
 
-import j$.util.DesugarCollections;
-
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -273,9 +272,9 @@ public class NewsPreviewActivity extends GenericCompatActivity {
         if (newsPreviewImage != null) {
             // Loads with no disk cache and a placeholder, only when an image URL exists and the
             // context check passes.
-            if (imageUrl != null && !imageUrl.isEmpty() && GlideUtils.isContextAlive(this)) {
+            if (imageUrl != null && !imageUrl.isEmpty() && ImageOptionsUtils.isContextAlive(this)) {
                 Glide.with(this).load(imageUrl)
-                        .apply(GlideUtils.getNoDiskCachePlaceholderOptions(R.drawable.v3_news_preview_empty_classic))
+                        .apply(ImageOptionsUtils.getNoDiskCachePlaceholderOptions(R.drawable.v3_news_preview_empty_classic))
                         .listener(new FadeInImageListener(imageUrl))
                         .into(newsPreviewImage);
 
@@ -418,7 +417,7 @@ public class NewsPreviewActivity extends GenericCompatActivity {
     public static class FadeInImageListener implements RequestListener {
 
         private final String imageUrl;
-        private static final List<String> displayedImages = DesugarCollections.synchronizedList(new LinkedList<>());
+        private static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<>());
 
         public FadeInImageListener(String imageUrl) {
             this.imageUrl = imageUrl;

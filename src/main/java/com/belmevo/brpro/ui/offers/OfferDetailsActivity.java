@@ -31,7 +31,7 @@ import com.belmevo.brpro.managers.data.ChampionshipDataManager;
 import com.belmevo.brpro.managers.data.FavoriteTeamManager;
 import com.belmevo.brpro.ui.base.GenericCompatActivity;
 import com.belmevo.brpro.utils.AppUtils;
-import com.belmevo.brpro.utils.GlideOptions;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 import com.google.gson.Gson;
 
 import analytics.AnalyticsTracker;
@@ -221,19 +221,19 @@ public class OfferDetailsActivity extends GenericCompatActivity {
 
         // No request is made for an empty URL, so the image stays cleared.
         if (offersImage != null && offer.imageUrl != null && !offer.imageUrl.isEmpty()) {
-            if (GlideOptions.isContextAlive(this)) {
+            if (ImageOptionsUtils.isContextAlive(this)) {
                 Glide.with(this).load(offer.imageUrl)
-                        .apply(GlideOptions.getNoMemoryNoDiskOptions(R.drawable.v3_news_preview_empty_classic))
+                        .apply(ImageOptionsUtils.getNoMemoryNoDiskOptions(R.drawable.v3_news_preview_empty_classic))
                         .listener(new ImageLoadListener(offer.imageUrl))
                         .into(offersImage);
             }
         }
 
         // The store icon has no listener, so it never fades in.
-        String storeIconUrl =ChampionshipDataManager.getMerchantLogoUrl(offer.merchantKey);
-        if (GlideOptions.isContextAlive(this)) {
+        String storeIconUrl =ChampionshipDataManager.getOffersMerchantLogoUrl(offer.merchantKey);
+        if (ImageOptionsUtils.isContextAlive(this)) {
             Glide.with(this).load(storeIconUrl)
-                    .apply(GlideOptions.getNoMemoryNoDiskOptions(R.drawable.v3_news_preview_empty_classic))
+                    .apply(ImageOptionsUtils.getNoMemoryNoDiskOptions(R.drawable.v3_news_preview_empty_classic))
                     .into(storeIcon);
         }
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.belmevo.brpro.R;
 import com.belmevo.brpro.data.offers.ProductOffer;
 import com.belmevo.brpro.managers.data.ChampionshipDataManager;
-import com.belmevo.brpro.utils.GlideOptions;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.gson.Gson;
 
@@ -127,19 +127,19 @@ public class OfferListAdapter extends RecyclerView.Adapter
             offersListViewHolder.offerPriceOldTextView.setVisibility(View.VISIBLE);
         }
 
-        String merchantLogo = ChampionshipDataManager.getMerchantLogoUrl(offer.merchantKey);
+        String merchantLogo = ChampionshipDataManager.getOffersMerchantLogoUrl(offer.merchantKey);
         // Images load only while the fragment is alive; otherwise both image views stay empty from
         // the clearing above. Glide.with(fragment) ties the requests to the fragment's lifecycle.
-        if (GlideOptions.isContextAlive(this.fragment))
+        if (ImageOptionsUtils.isContextAlive(this.fragment))
         {
             Glide.with(fragment)
                     .load(merchantLogo)
-                    .apply(GlideOptions.getNoDiskCacheOptions())
+                    .apply(ImageOptionsUtils.getNoDiskCacheOptions())
                     .into(offersListViewHolder.websiteIcon);
 
             Glide.with(fragment)
                     .load(offer.thumbnailUrl)
-                    .apply(GlideOptions.getNoDiskCacheOptions())
+                    .apply(ImageOptionsUtils.getNoDiskCacheOptions())
                     .into(offersListViewHolder.offerImage);
         }
 

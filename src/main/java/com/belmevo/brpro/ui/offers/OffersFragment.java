@@ -178,7 +178,7 @@ public class OffersFragment extends RefreshableFragment implements OffersManager
     }
 
     @Override
-    public void onOffersLoaded(final ArrayList<ProductOffer> offers, final Boolean scrollToTop) {
+    public void onOffersResult(final ArrayList<ProductOffer> offers, final Boolean scrollToTop) {
         // Results that arrive after the fragment is detached are dropped.
         if (GenericFragment.isFragmentActive(this)) {
             offersRecyclerView.alreadyLoadedInitialData = true;

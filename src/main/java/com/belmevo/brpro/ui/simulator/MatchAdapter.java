@@ -23,7 +23,7 @@ import com.belmevo.brpro.managers.data.CurrentChampionshipManager;
 import com.belmevo.brpro.managers.data.SimulatorManager;
 import com.belmevo.brpro.ui.theme.ThemeManager;
 import com.belmevo.brpro.utils.AppUtils;
-import com.belmevo.brpro.utils.GlideOptions;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 
 import java.util.ArrayList;
 
@@ -297,10 +297,10 @@ public class MatchAdapter extends RecyclerView.Adapter
 
             // Logos load only while the context is still usable; otherwise the image views keep
             // their previous logo.
-            if(GlideOptions.isContextAlive(MatchAdapter.getContext(MatchAdapter.this)))
+            if(ImageOptionsUtils.isContextAlive(MatchAdapter.getContext(MatchAdapter.this)))
             {
-                Glide.with(MatchAdapter.getContext(MatchAdapter.this)).load(team1Index).apply(GlideOptions.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo)).into(team1Image);
-                Glide.with(MatchAdapter.getContext(MatchAdapter.this)).load(team2Index).apply(GlideOptions.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo)).into(team2Image);
+                Glide.with(MatchAdapter.getContext(MatchAdapter.this)).load(team1Index).apply(ImageOptionsUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo)).into(team1Image);
+                Glide.with(MatchAdapter.getContext(MatchAdapter.this)).load(team2Index).apply(ImageOptionsUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo)).into(team2Image);
             }
 
             // Update text teams

@@ -13,7 +13,7 @@ import com.belmevo.brpro.R;
 import com.belmevo.brpro.data.StandingsItemDTO;
 import com.belmevo.brpro.managers.data.ChampionshipDataManager;
 import com.belmevo.brpro.ui.theme.ThemeManager;
-import com.belmevo.brpro.utils.GlideOptions;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,9 +126,9 @@ public class StandingsAdapter extends BaseAdapter
 
         String teamIndex = ChampionshipDataManager.getTeamLogoUrl(standings.teamKey, false);
         // The logo loads only while the context is still usable.
-        if(GlideOptions.isContextAlive(context))
+        if(ImageOptionsUtils.isContextAlive(context))
         {
-            Glide.with(context).load(teamIndex).apply(GlideOptions.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo)).into(teamImage);
+            Glide.with(context).load(teamIndex).apply(ImageOptionsUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo)).into(teamImage);
         }
 
         // Cor da posição de acordo com o status do time na tabela

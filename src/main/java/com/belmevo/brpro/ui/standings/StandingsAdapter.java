@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.belmevo.brpro.R;
 import com.belmevo.brpro.data.StandingsItemDTO;
-import com.belmevo.brpro.managers.data.ChampionshipManager;
+import com.belmevo.brpro.managers.data.ChampionshipDataManager;
 import com.belmevo.brpro.managers.data.FavoriteTeamManager;
 import com.belmevo.brpro.ui.theme.ThemeManager;
-import com.belmevo.brpro.utils.GlideOptions;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 
 import de.halfbit.pinnedsection.PinnedSectionListView;
 
@@ -253,9 +253,9 @@ public class StandingsAdapter extends ArrayAdapter implements PinnedSectionListV
             teamGoalsScored.setText("" + standingsItem.goalsScored);
             teamGoalsDiff.setText("" + standingsItem.goalsDifference);
 
-            String customBaseURL = ChampionshipManager.getTeamLogoUrl(standingsItem.teamKey, false);
-            if(GlideOptions.isContextAlive(mContext)) {
-                Glide.with(mContext).load(customBaseURL).apply(GlideOptions.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo)).into(teamImageView);
+            String customBaseURL = ChampionshipDataManager.getTeamLogoUrl(standingsItem.teamKey, false);
+            if(ImageOptionsUtils.isContextAlive(mContext)) {
+                Glide.with(mContext).load(customBaseURL).apply(ImageOptionsUtils.getImmediatePlaceholderOptions(R.drawable.v3_ic_empty_team_logo)).into(teamImageView);
             }
 
             // "1" colours the position blue and "-1" red. Anything else, or null, gets the theme

@@ -18,7 +18,7 @@ import analytics.AnalyticsTracker;
 import com.belmevo.brpro.R;
 import com.belmevo.brpro.data.ChampionshipDTO;
 import com.belmevo.brpro.managers.data.AppConfigManager;
-import com.belmevo.brpro.managers.data.ChampionshipManager;
+import com.belmevo.brpro.managers.data.ChampionshipDataManager;
 import com.belmevo.brpro.managers.data.CurrentChampionshipManager;
 import com.belmevo.brpro.ui.base.RefreshableFragment;
 import com.belmevo.brpro.utils.AppUtils;
@@ -30,9 +30,9 @@ import java.util.List;
 
 /**
  * Shows the standings list and keeps it current. It registers for local broadcasts while resumed
- * and receives ChampionshipManager update callbacks in onDataUpdated.
+ * and receives ChampionshipDataManager update callbacks in onChampionshipLoaded.
  */
-public class StandingsFragment extends RefreshableFragment implements ChampionshipManager.ChampionshipCallback {
+public class StandingsFragment extends RefreshableFragment implements ChampionshipDataManager.ChampionshipCallback {
     private final String TAG = "FragmentStandings";
     private View mTopBar;
     private PinnedSectionListView mStandingsListView;
@@ -52,9 +52,9 @@ public class StandingsFragment extends RefreshableFragment implements Championsh
         populateList(scrollToTop);
 
         //Se visualizando o ano atual, registra para receber callbacks de atualizacoes e ativa a atualizacao automatica 
-        if (ChampionshipManager.getSelectedYear() == AppConfigManager.getInstance().getCurrentYear()) {
+        if (ChampionshipDataManager.getSelectedStandingsYear() == AppConfigManager.getInstance().getCurrentYear()) {
             broadcastFragmentOpened();
-            ChampionshipManager.getInstance().updateData(this);
+            ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(this);
         }
     }
 
@@ -76,8 +76,8 @@ public class StandingsFragment extends RefreshableFragment implements Championsh
 
                     } else if(intent.getAction().equals("NOTIFICATION_REFRESH_AUTOMATIC_TIMER")) {
                         // Timer ticks fetch new data without rebuilding first. The list is redrawn
-                        // when onDataUpdated arrives.
-                        ChampionshipManager.getInstance().updateData(fragment);
+                        // when onChampionshipLoaded arrives.
+                        ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(fragment);
 
                     } else if (intent.getAction().equals("NOTIFICATION_REFRESH_CLASSIFICATION_YEAR_FILTER")) {
                         reloadStandings(StandingsFragment.this, true);
@@ -137,13 +137,13 @@ public class StandingsFragment extends RefreshableFragment implements Championsh
         String currentChTitle = CurrentChampionshipManager.getCurrentChampionship();
         List standingsGroups;
 
-        if (ChampionshipManager.getSelectedYear() != AppConfigManager.getInstance().getCurrentYear() &&
+        if (ChampionshipDataManager.getSelectedStandingsYear() != AppConfigManager.getInstance().getCurrentYear() &&
             AppConfigManager.getInstance().getStandingsHistoryFrom(currentChTitle) > 0)
         {
-            String selectedYear = "" + ChampionshipManager.getSelectedYear();
-            standingsGroups = ChampionshipManager.getInstance().getStandingsForYear(selectedYear, currentChTitle);
+            String selectedYear = "" + ChampionshipDataManager.getSelectedStandingsYear();
+            standingsGroups = ChampionshipDataManager.getInstance().loadStandings(selectedYear, currentChTitle);
         } else {
-            standingsGroups = ChampionshipManager.getInstance().getStandings(currentChTitle);
+            standingsGroups = ChampionshipDataManager.getInstance().getStandings(currentChTitle);
         }
 
         return standingsGroups;
@@ -173,13 +173,13 @@ public class StandingsFragment extends RefreshableFragment implements Championsh
     // Implementation of RefreshableFragment
     @Override
     protected void loadData() {
-        ChampionshipManager.getInstance().updateData(this);
+        ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(this);
     }
 
 
     /**
      * Expects context to be set already. The pull-to-refresh listener calls refreshData, which
-     * reports back through onDataUpdated.
+     * reports back through onChampionshipLoaded.
      */
     private View createFragmentView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState)
@@ -200,12 +200,12 @@ public class StandingsFragment extends RefreshableFragment implements Championsh
 
 
     private void refreshData() {
-        ChampionshipManager.getInstance().updateData(this);
+        ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(this);
     }
 
 
     @Override
-    public void onDataUpdated(ChampionshipDTO championship, Boolean success) {
+    public void onChampionshipLoaded(ChampionshipDTO championship, Boolean success) {
     	// Repopulates without scrolling so periodic updates don't move the user. It runs even on
     	// failure, so cached data stays shown alongside the toast.
     	populateList(false);
@@ -236,7 +236,7 @@ public class StandingsFragment extends RefreshableFragment implements Championsh
             parent.removeView(mView);
         }
 
-        AnalyticsTracker.getInstance().trackScreen(this.getClass().getSimpleName());
+        AnalyticsTracker.getInstance().logFragmentNavigation(this.getClass().getSimpleName());
         return mView;
     }
 

@@ -16,7 +16,7 @@ import com.belmevo.brpro.data.TopScorerDTO;
 import com.belmevo.brpro.managers.data.ChampionshipDataManager;
 import com.belmevo.brpro.managers.data.FavoriteTeamManager;
 import com.belmevo.brpro.ui.theme.ThemeManager;
-import com.belmevo.brpro.utils.ImageLoadingUtils;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,10 +158,10 @@ public class TopScorersAdapter extends RecyclerView.Adapter {
 		String teamImageUrl = ChampionshipDataManager.getTeamLogoUrl(topScorer.teamKey,false);
 		// The logo is only requested while the context is alive. Otherwise the row keeps whatever
 		// image it had.
-		if (ImageLoadingUtils.isContextAlive(context)) {
+		if (ImageOptionsUtils.isContextAlive(context)) {
 			Glide.with(context)
 					.load(teamImageUrl)
-					.apply(ImageLoadingUtils.getPlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
+					.apply(ImageOptionsUtils.getPlaceholderOptions(R.drawable.v3_ic_empty_team_logo))
 					.into(viewHolder.teamImage);
 		}
 

@@ -28,7 +28,7 @@ import analytics.AnalyticsTracker;
 
 /**
  * Lists the top scorers of the current championship and redraws whenever ChampionshipDataManager
- * reports loaded data through onDataLoaded.
+ * reports loaded data through onChampionshipLoaded.
  */
 public class TopScorersFragment extends RefreshableFragment implements ChampionshipDataManager.ChampionshipCallback {
 	
@@ -54,17 +54,17 @@ public class TopScorersFragment extends RefreshableFragment implements Champions
 	}
 
 	private void refreshData() {
-		ChampionshipDataManager.getInstance().addCallback(this);
+		ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(this);
 	}
 
 	/**
-	 * Draws the cached list right away, then asks for a data callback so onDataLoaded can redraw
-	 * it with fresh data. scrollToTop must not be null, because it is unboxed.
+	 * Draws the cached list right away, then asks for a data callback so onChampionshipLoaded can
+	 * redraw it with fresh data. scrollToTop must not be null, because it is unboxed.
 	 */
 	private void reloadData(Boolean scrollToTop) {
 		showTopScorers(scrollToTop);
 		broadcastFragmentOpened();
-		ChampionshipDataManager.getInstance().addCallback(this);
+		ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(this);
 	}
 
 	private void showTopScorers(Boolean scrollToTop) {
@@ -95,14 +95,14 @@ public class TopScorersFragment extends RefreshableFragment implements Champions
                 Log.e(TAG, "Received broadcast:" + intent.getAction());
                 if (intent.getAction() != null) {
                     if (intent.getAction().equals("BROADCAST_CHAMPIONSHIP_CHANGED")) {
-						// The spinner stays visible until onDataLoaded calls setRefreshing(false).
+						// The spinner stays visible until onChampionshipLoaded calls setRefreshing(false).
 						setRefreshing(true);
 						reloadData(true);
                     }
                     else if (intent.getAction().equals("NOTIFICATION_REFRESH_AUTOMATIC_TIMER")) {
 						// The timer only asks for a data callback and does not scroll, so the list
 						// updates in place.
-						ChampionshipDataManager.getInstance().addCallback(TopScorersFragment.this);
+						ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(TopScorersFragment.this);
                     }
                     else if (intent.getAction().equals("FAVORITE_TEAM_CHANGED_BROADCAST")) {
 						reloadData(true);
@@ -145,7 +145,7 @@ public class TopScorersFragment extends RefreshableFragment implements Champions
 
 
 	@Override
-	public void onDataLoaded(ChampionshipDTO championship, Boolean isChampionshipChanged) {
+	public void onChampionshipLoaded(ChampionshipDTO championship, Boolean isChampionshipChanged) {
         // The flag is set before the list is refreshed, so the list knows the first load has
         // finished when it updates.
         mArtilleryRecyclerView.alreadyLoadedInitialData = true;
@@ -160,7 +160,7 @@ public class TopScorersFragment extends RefreshableFragment implements Champions
 	}
 
 	@Override
-	protected void loadData() { ChampionshipDataManager.getInstance().addCallback(this); }
+	protected void loadData() { ChampionshipDataManager.getInstance().fetchCurrentChampionshipAsync(this); }
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -748,7 +748,7 @@ public class MatchOverviewFragment extends RefreshableFragment implements
             // Made visible before binding, without animation.
             comparativeWidget.setVisibility(View.VISIBLE);
             HashMap results =
-                    ChampionshipDataManager.getInstance().getTeamResults(standingsItem1.teamKey, standingsItem2.teamKey,championshipKey);
+                    ChampionshipDataManager.getInstance().getLastResults(standingsItem1.teamKey, standingsItem2.teamKey,championshipKey);
 
             // Results are keyed by team key; a missing entry becomes an empty list.
             ArrayList games1 = (ArrayList) results.get(standingsItem1.teamKey);

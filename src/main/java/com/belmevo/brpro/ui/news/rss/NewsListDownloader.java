@@ -37,11 +37,11 @@ public abstract class NewsListDownloader {
             ArrayList<NewsListItemDTO> news = null;
             try {
                 // Try primary first
-                String primaryUrl = ChampionshipDataManager.getNewsListUrl(Boolean.TRUE);
+                String primaryUrl = ChampionshipDataManager.getNewsUrl(Boolean.TRUE);
                 news = parseNewsList(primaryUrl);
                 // Fallback if primary fails/empty
                 if (news == null || news.isEmpty()) {
-                    String backupUrl = ChampionshipDataManager.getNewsListUrl(Boolean.FALSE);
+                    String backupUrl = ChampionshipDataManager.getNewsUrl(Boolean.FALSE);
                     news = parseNewsList(backupUrl);
                 }
             } catch (Exception e) {

@@ -18,7 +18,7 @@ import com.belmevo.brpro.data.odds.GenericMatchOdds;
 import com.belmevo.brpro.managers.data.ChampionshipDataManager;
 import com.belmevo.brpro.ui.theme.ThemeManager;
 import com.belmevo.brpro.utils.AppUtils;
-import com.belmevo.brpro.utils.GlideOptions;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 import com.belmevo.brpro.utils.RemoteConfigUtils;
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -131,13 +131,13 @@ public class MatchOddsWidget extends CardView {
         if (odds != null) {
             // With a blank bookmaker, the logo and key keep whatever they last showed.
             if (!AppUtils.isBlank(odds.bookmaker)) {
-                String url = ChampionshipDataManager.getBookmakerImageUrl(odds.bookmaker);
+                String url = ChampionshipDataManager.getBookmakerMatchDetailsLogoUrl(odds.bookmaker);
                 // The Glide load is skipped when the context is no longer alive. The key text is
                 // still set.
-                if (GlideOptions.isContextAlive(getAppContext())) {
+                if (ImageOptionsUtils.isContextAlive(getAppContext())) {
                     Glide.with(getAppContext())
                             .load(url)
-                            .apply(GlideOptions.getNoDiskCacheOptions())
+                            .apply(ImageOptionsUtils.getNoDiskCacheOptions())
                             .into(ivBookmaker);
                 }
                 tvOddsBookmakerKey.setText(odds.bookmaker);

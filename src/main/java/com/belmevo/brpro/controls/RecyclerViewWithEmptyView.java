@@ -1,4 +1,4 @@
-package com.belmevo.brpro.v3.controls;
+package com.belmevo.brpro.controls;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,10 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * RecyclerView that shows either itself or the empty view, depending on whether the adapter has
- * items.
+ * items. The empty view shows only once alreadyLoadedInitialData is true.
  */
 public class RecyclerViewWithEmptyView extends RecyclerView {
     private View emptyView;
+    public boolean alreadyLoadedInitialData;
 
     /**
      * Only these callbacks can change the item count, so range changes and moves are not observed.
@@ -46,7 +47,7 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
         // Does nothing until both the empty view and an adapter are set. Both setters call this,
         // so their order does not matter.
         if (emptyView != null && getAdapter() != null) {
-            final boolean emptyViewVisible = getAdapter().getItemCount() == 0;
+            final boolean emptyViewVisible = alreadyLoadedInitialData && getAdapter().getItemCount() == 0;
             emptyView.setVisibility(emptyViewVisible ? VISIBLE : GONE);
             // The list is set to GONE, not INVISIBLE, so it gives up its layout space while empty.
             setVisibility(emptyViewVisible ? GONE : VISIBLE);

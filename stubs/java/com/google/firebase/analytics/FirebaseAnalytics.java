@@ -1,0 +1,37 @@
+// Stand-in for com.google.firebase.analytics.FirebaseAnalytics (Firebase, not on Maven here):
+// events and user properties go to Logcat (tag "FirebaseAnalytics") instead of a server.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+
+    private static final String TAG = "FirebaseAnalytics";
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        StringBuilder text = new StringBuilder("event ").append(name);
+        if (params != null) {
+            for (String key : params.keySet()) {
+                text.append(' ').append(key).append('=').append(params.get(key));
+            }
+        }
+        Log.d(TAG, text.toString());
+    }
+
+    public void setUserProperty(String name, String value) {
+        Log.d(TAG, "user property " + name + "=" + value);
+    }
+}
