@@ -6,26 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belmevo.brpro.managers.data.ChampionshipDataManager;
+import com.belmevo.brpro.AppTest;
 import com.belmevo.brpro.ui.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.FileOutputStream;
-
-import feedserver.FeedServer;
 
 /**
  * The host's start: serves stubs/data with the feed server stand-in, points the app at it, boots
@@ -33,22 +25,8 @@ import feedserver.FeedServer;
  * target/screenshot.png. Run: mvn -q test -Dtest=Start [-Dextras=key=value,...] [-Dsection=news]
  * (sections: games, classification, artillery, simulator, news, offers, settings).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
-
-    private static FeedServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FeedServer.start(new File("stubs/data"));
-        System.setProperty(ChampionshipDataManager.CONFIG_SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class Start extends AppTest {
 
     @Test
     public void start() throws Exception {
@@ -57,8 +35,7 @@ public class Start {
         for (String pair : extras.split(",")) {
             if (pair.contains("=")) intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        settle();
+        MainActivity main = startMain(intent).get();
         String section = System.getProperty("section", "");
         if (!section.isEmpty()) {
             main.openSection(main.getResources().getIdentifier("menuitem_" + section, "id", main.getPackageName()));
@@ -72,14 +49,6 @@ public class Start {
             settle();
         }
         show(shown);
-    }
-
-    /** Lets the main looper and the background loads settle. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
     }
 
     private static void show(Activity activity) throws Exception {
