@@ -1,5 +1,7 @@
 package com.belmevo.brpro.rss;
 
+import com.belmevo.brpro.data.NewsListItemDTO;
+
 import java.util.ArrayList;
 
 /**

@@ -1,6 +1,6 @@
 package com.belmevo.brpro.data.gamedetail;
 
-import com.belmevo.brpro.managers.data.FTDataManager;
+import com.belmevo.brpro.managers.data.ChampionshipDataManager;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * they agree, such as wins plus ties plus defeats against games.
  */
 public class GameComparativeTeamResultsModel {
-    private ArrayList<FTDataManager.MatchResult> latestMatches;
+    private ArrayList<ChampionshipDataManager.MatchResult> latestMatches;
     private String position;
     private String points;
     private String games;
@@ -28,7 +28,7 @@ public class GameComparativeTeamResultsModel {
      * latestMatches is stored by reference, so later changes to the caller's list show up here.
      * Null is accepted.
      */
-    public GameComparativeTeamResultsModel(ArrayList<FTDataManager.MatchResult> latestMatches, String position, String points, String games, String wins,
+    public GameComparativeTeamResultsModel(ArrayList<ChampionshipDataManager.MatchResult> latestMatches, String position, String points, String games, String wins,
                                            String ties, String defeats, String goalsFor, String goalsAgainst, String goalsDifference, String utilization) {
         this.latestMatches = latestMatches;
         this.position = position;
@@ -66,7 +66,7 @@ public class GameComparativeTeamResultsModel {
     /**
      * Returns the stored list itself, not a copy; changes made through it alter this model.
      */
-    public ArrayList<FTDataManager.MatchResult> getLatestMatches() {
+    public ArrayList<ChampionshipDataManager.MatchResult> getLatestMatches() {
         return latestMatches;
     }
 
@@ -110,7 +110,7 @@ public class GameComparativeTeamResultsModel {
         this.goalsFor = goalsFor;
     }
 
-    public void setLatestMatches(ArrayList<FTDataManager.MatchResult> latestMatches) {
+    public void setLatestMatches(ArrayList<ChampionshipDataManager.MatchResult> latestMatches) {
         this.latestMatches = latestMatches;
     }
 

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import helpers.ResponseCache;
+import analytics.WebRequestManager;
 
 /**
  * Holds the offers fetch. Callers get the result through UpdateCallback and never get a return
@@ -59,14 +59,14 @@ public class FTOffersManager {
         }
 
         /**
-         * Reads only what ResponseCache already holds for this URL. It returns null when there is
-         * no cache entry, the body is empty, decoding throws, or the decoded text is empty. Null
+         * Fetches this URL through WebRequestManager. It returns null when the request fails,
+         * the body is empty, decoding throws, or the decoded text is empty. Null
          * tells doInBackground to try the next URL.
          */
         private ArrayList readOffers(String urlString) {
             ArrayList offersVector;
 
-            ResponseCache.CachedResponse cachedResponse = ResponseCache.getResponse(urlString);
+            WebRequestManager.WebResponse cachedResponse = WebRequestManager.get(urlString);
             if (cachedResponse != null) {
                 byte[] cachedDataBody = cachedResponse.byteArrayResponse;
 
@@ -74,7 +74,7 @@ public class FTOffersManager {
 
                     String responseOffersString = null;
                     try {
-                        responseOffersString = AppUtils.decodeResponse(cachedDataBody);
+                        responseOffersString = AppUtils.decompressGzip(cachedDataBody);
 
                         if (responseOffersString != null &&  !responseOffersString.isEmpty()) {
 
@@ -100,19 +100,19 @@ public class FTOffersManager {
             // The session's team key is read here. Lookup order is team key with flag true, team
             // key with flag false, then the same two flags with no team key. The first non-null
             // list wins.
-            String sessionTeamKey = UserSession.getTeamKey();
+            String sessionTeamKey = FavoriteTeamManager.getCurrentFavoriteTeam();
 
             // Tenta cada URL de ofertas em ordem até obter uma lista
-            urlString = FTDataManager.getOffersUrl(true, sessionTeamKey);
+            urlString = ChampionshipDataManager.getOffersUrl(false, sessionTeamKey);
             offersVector = readOffers(urlString);
             if (offersVector == null) {
-                urlString = FTDataManager.getOffersUrl(false, sessionTeamKey);
+                urlString = ChampionshipDataManager.getOffersUrl(true, sessionTeamKey);
                 offersVector = readOffers(urlString);
                 if (offersVector == null) {
-                    urlString = FTDataManager.getOffersUrl(true, null);
+                    urlString = ChampionshipDataManager.getOffersUrl(false, null);
                     offersVector = readOffers(urlString);
                     if (offersVector == null) {
-                        urlString = FTDataManager.getOffersUrl(false, null);
+                        urlString = ChampionshipDataManager.getOffersUrl(true, null);
                         offersVector = readOffers(urlString);
                     }
                 }

@@ -13,20 +13,20 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.belmevo.brpro.BrProApplication;
-import com.belmevo.brpro.managers.data.AppInstallHelper;
-import com.belmevo.brpro.utils.PreferenceStore;
+import com.belmevo.brpro.managers.data.DataMigration;
+import com.belmevo.brpro.utils.PrefsHelper;
 import com.onesignal.OneSignal;
 import com.onesignal.debug.LogLevel;
 import com.onesignal.notifications.INotificationClickEvent;
 import com.onesignal.notifications.INotificationClickListener;
 import com.onesignal.notifications.IPermissionObserver;
 
-import helpers.Analytics;
-import helpers.AppRunCounter;
+import analytics.AnalyticsTracker;
+import analytics.TrialStatus;
 
 /**
  * Decides when to ask for POST_NOTIFICATIONS. OneSignal is started only after the permission is
- * granted. Request state is kept in PreferenceStore so it survives restarts.
+ * granted. Request state is kept in PrefsHelper so it survives restarts.
  */
 public class FTCustomPushPermissionManager {
 
@@ -67,12 +67,12 @@ public class FTCustomPushPermissionManager {
      */
     private void migrateLegacyPushState(Context context, boolean permissionGranted) {
 
-        boolean isFreshInstall = AppInstallHelper.isFreshInstall();
+        boolean isFreshInstall = DataMigration.getCleanInstall();
         // The presence of this key marks migration as done. Only the denied branch writes it. The
         // granted branch relies on initOneSignal, called right after by checkPermissionState, to
         // store true. If that init throws, the key stays absent and migration runs again on the
         // next check.
-        boolean alreadyInitialized = PreferenceStore.getPreferences().contains(KEY_ONESIGNAL_SHOULD_BE_ACTIVE);
+        boolean alreadyInitialized = PrefsHelper.getPrefs().contains(KEY_ONESIGNAL_SHOULD_BE_ACTIVE);
 
         if (isFreshInstall) {
             Log.d(TAG, "Detected fresh install - no migration needed");
@@ -92,8 +92,8 @@ public class FTCustomPushPermissionManager {
 
             // Marking the prompt as requested makes shouldRequestPermission return false. An
             // upgraded user who already denied therefore goes straight to the second-request path.
-            PreferenceStore.putBoolean(KEY_PUSH_PERMISSION_REQUESTED, true);
-            PreferenceStore.putBoolean(KEY_ONESIGNAL_SHOULD_BE_ACTIVE, false);
+            PrefsHelper.putBoolean(KEY_PUSH_PERMISSION_REQUESTED, true);
+            PrefsHelper.putBoolean(KEY_ONESIGNAL_SHOULD_BE_ACTIVE, false);
         } else {
             Log.d(TAG, "Existing user has granted permission - will initialize OneSignal");
         }
@@ -121,7 +121,7 @@ public class FTCustomPushPermissionManager {
                 @Override
                 public void onClick(@NonNull INotificationClickEvent event) {
                     if (event != null && event.getNotification() != null) {
-                        ((BrProApplication) context.getApplicationContext()).handleNotificationClick(event.getNotification());
+                        ((BrProApplication) context.getApplicationContext()).handleNotificationOpen(event.getNotification());
                     }
                 }
             });
@@ -133,7 +133,7 @@ public class FTCustomPushPermissionManager {
                 @Override
                 public void onNotificationPermissionChange(boolean granted) {
                     Log.d(TAG, "OneSignal permission changed: " + granted);
-                    Analytics.getInstance().updatePushPermissionState();
+                    AnalyticsTracker.getInstance().syncUserProperties();
 
                     // Se a permissão foi revogada, apenas loga
                     if (!granted) {
@@ -145,8 +145,8 @@ public class FTCustomPushPermissionManager {
             // These are set only after init and both listeners succeed. On an exception nothing is
             // stored, so a later checkPermissionState tries again.
             oneSignalInitializedInSession = true;
-            PreferenceStore.putBoolean(KEY_ONESIGNAL_SHOULD_BE_ACTIVE, true);
-            PushNotificationManager.setOneSignalEnabled(true);
+            PrefsHelper.putBoolean(KEY_ONESIGNAL_SHOULD_BE_ACTIVE, true);
+            PushConfig.updatePushTags(true);
 
             Log.d(TAG, "OneSignal initialized successfully");
 
@@ -157,13 +157,13 @@ public class FTCustomPushPermissionManager {
 
     private void onPermissionDenied() {
         Log.d(TAG, "Push notification permission denied - OneSignal will not be initialized");
-        Analytics.getInstance().updatePushPermissionState();
+        AnalyticsTracker.getInstance().syncUserProperties();
     }
 
     private void onPermissionGranted() {
         Log.d(TAG, "Push notification permission granted - initializing OneSignal");
         initOneSignal();
-        Analytics.getInstance().updatePushPermissionState();
+        AnalyticsTracker.getInstance().syncUserProperties();
     }
 
     /**
@@ -182,7 +182,7 @@ public class FTCustomPushPermissionManager {
         }
 
         // 2. Verifica se já foi solicitada
-        boolean wasRequested = PreferenceStore.getPreferences()
+        boolean wasRequested = PrefsHelper.getPrefs()
                 .getBoolean(KEY_PUSH_PERMISSION_REQUESTED, false);
         // The second request needs all of these: API 33 or higher, no permission, first prompt
         // already shown, second prompt unused, and at least 10 app runs.
@@ -191,14 +191,14 @@ public class FTCustomPushPermissionManager {
         }
 
         // 3. Verifica se a segunda solicitação já foi usada
-        boolean secondRequestUsed = PreferenceStore.getPreferences()
+        boolean secondRequestUsed = PrefsHelper.getPrefs()
                 .getBoolean(KEY_PUSH_PERMISSION_SECOND_REQUEST_USED, false);
         if (secondRequestUsed) {
             return false; // Já usou a segunda solicitação
         }
 
         // 4. Verifica contador de runs
-        int appRuns = AppRunCounter.getAppRuns();
+        int appRuns = TrialStatus.getAppOpenedCount();
         // This literal matches MIN_APP_RUNS_FOR_SECOND_REQUEST, which only the log uses. Change
         // both together.
         if (appRuns < 10) {
@@ -216,7 +216,7 @@ public class FTCustomPushPermissionManager {
     public void checkPermissionState(Context context) {
 
         // Salva timestamp da verificação
-        PreferenceStore.putLong(KEY_LAST_PERMISSION_CHECK, System.currentTimeMillis());
+        PrefsHelper.putLong(KEY_LAST_PERMISSION_CHECK, System.currentTimeMillis());
 
         // Permission is read before migration because migration branches on it.
         boolean systemPermissionGranted = isPermissionGranted(context);
@@ -282,9 +282,9 @@ public class FTCustomPushPermissionManager {
         // asked. Below API 33 no dialog exists, and the code goes straight to onPermissionGranted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Marca que solicitou a permissão (não respondeu ainda)
-            PreferenceStore.putBoolean(KEY_PUSH_PERMISSION_REQUESTED, true);
+            PrefsHelper.putBoolean(KEY_PUSH_PERMISSION_REQUESTED, true);
 
-            PreferenceStore.putInt("KEY_PUSH_NOTIFICATION_PROMPT_COUNT", 1);
+            PrefsHelper.putInt("KEY_PUSH_NOTIFICATION_PROMPT_COUNT", 1);
 
             // Solicita a permissão
             ActivityCompat.requestPermissions(activity,
@@ -301,7 +301,7 @@ public class FTCustomPushPermissionManager {
      * this process. For that, see isOneSignalInitialized.
      */
     public boolean isOneSignalActive() {
-        return PreferenceStore.getPreferences().getBoolean(KEY_ONESIGNAL_SHOULD_BE_ACTIVE, false);
+        return PrefsHelper.getPrefs().getBoolean(KEY_ONESIGNAL_SHOULD_BE_ACTIVE, false);
     }
 
     /**
@@ -317,7 +317,7 @@ public class FTCustomPushPermissionManager {
         }
 
         boolean isPermissionGranted = isPermissionGranted(context);
-        boolean askedOnce = PreferenceStore.getPreferences().getBoolean(KEY_PUSH_PERMISSION_REQUESTED, false);
+        boolean askedOnce = PrefsHelper.getPrefs().getBoolean(KEY_PUSH_PERMISSION_REQUESTED, false);
 
         // Só deve solicitar se nunca solicitou antes e não tem permissão
         boolean shouldRequest = !isPermissionGranted && !askedOnce;
@@ -338,7 +338,7 @@ public class FTCustomPushPermissionManager {
         Log.d(TAG, "Showing second permission request after favorite team selection");
         // Marked as used before the dialog appears, so the second chance is spent even if the user
         // never answers.
-        PreferenceStore.putBoolean(KEY_PUSH_PERMISSION_SECOND_REQUEST_USED, true);
+        PrefsHelper.putBoolean(KEY_PUSH_PERMISSION_SECOND_REQUEST_USED, true);
         requestNotificationPermission(activity);
     }
 

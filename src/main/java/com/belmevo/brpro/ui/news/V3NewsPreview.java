@@ -22,13 +22,13 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.ads.AdManager;
+import com.belmevo.brpro.ads.AdsManager;
 import com.belmevo.brpro.ads.AppOpenAdManager;
-import com.belmevo.brpro.ui.base.V3GenericCompatActivity;
-import com.belmevo.brpro.ui.main.V3MainActivity;
+import com.belmevo.brpro.ui.base.GenericCompatActivity;
+import com.belmevo.brpro.ui.main.MainActivity;
 import com.belmevo.brpro.utils.AppUtils;
-import com.belmevo.brpro.utils.ChromeTabUtils;
-import com.belmevo.brpro.utils.ImageLoadUtils;
+import com.belmevo.brpro.utils.CustomTabsHelper;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 import com.belmevo.brpro.utils.RemoteConfigUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -45,15 +45,15 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import core.AppRunCounter;
-import core.Analytics;
+import analytics.AnalyticsTracker;
+import analytics.TrialStatus;
 
 /**
  * Shows a news item preview built from the intent extras "url", "urlTitle", "urlDesc", "imageUrl"
  * and "urlDate". The content stays hidden behind a loading view until either a timer fires or the
  * native ad finishes loading or fails, whichever comes first.
  */
-public class V3NewsPreview extends V3GenericCompatActivity {
+public class V3NewsPreview extends GenericCompatActivity {
 
     private static final String CLASS_NAME = "NewsPreviewActivity";
 
@@ -87,16 +87,16 @@ public class V3NewsPreview extends V3GenericCompatActivity {
 
         //  Show the app open ad while the splash screen is being shown
         if (AppOpenAdManager.getInstance().mIsShowingSplashScreen) {
-            AppOpenAdManager.getInstance().showAppOpenAd(this);
+            AppOpenAdManager.getInstance().showSplashScreen(this);
         }
 
         populateContent();
 
         //  Request other ads
-        AdManager.getInstance().requestAds(AdManager.AdRequesterType.AD_REQUESTER_TYPE_NEWS);
+        AdsManager.getInstance().loadInterstitialAd(AdsManager.AdRequesterType.AD_REQUESTER_TYPE_NEWS);
 
         //  Analytics
-        Analytics.getInstance().trackScreen(CLASS_NAME, Boolean.TRUE);
+        AnalyticsTracker.getInstance().logActivityNavigation(CLASS_NAME, Boolean.TRUE);
 
     }
 
@@ -197,11 +197,11 @@ public class V3NewsPreview extends V3GenericCompatActivity {
 
         //  Load image
         if (mNewsPreviewImage != null && mImageUrl != null && !mImageUrl.isEmpty()) {
-            if (ImageLoadUtils.isImageLoadingEnabled(this)) {
+            if (ImageOptionsUtils.isContextAlive(this)) {
                 // The placeholder shows until the download finishes. The listener then fades the
                 // image in, but only the first time that url is shown.
                 Glide.with(this).load(mImageUrl)
-                        .apply(ImageLoadUtils.getPlaceholderOptions(R.drawable.v3_news_preview_empty_classic))
+                        .apply(ImageOptionsUtils.getPlaceholderOptions(R.drawable.v3_news_preview_empty_classic))
                         .listener(new FadeInRequestListener(mImageUrl)).into(mNewsPreviewImage);
             }
         }
@@ -211,11 +211,11 @@ public class V3NewsPreview extends V3GenericCompatActivity {
             mNewsPreviewReadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().trackNewsClick(Boolean.TRUE,getUrl(V3NewsPreview.this));
-                    if (ChromeTabUtils.openInChromeTab(V3NewsPreview.this, getUrl(V3NewsPreview.this))) {
-                        // Records for V3MainActivity that the news opened in a Chrome tab. If
+                    AnalyticsTracker.getInstance().logNewsOpened(Boolean.TRUE,getUrl(V3NewsPreview.this));
+                    if (CustomTabsHelper.openCustomTabFromString(V3NewsPreview.this, getUrl(V3NewsPreview.this))) {
+                        // Records for MainActivity that the news opened in a Chrome tab. If
                         // opening fails, the flag keeps its value and this screen still closes.
-                        V3MainActivity.openedNewsInChromeInLastInteraction = true;
+                        MainActivity.openedNewsInChromeInLastInteraction = true;
                     }
                     finish();
                 }
@@ -226,10 +226,10 @@ public class V3NewsPreview extends V3GenericCompatActivity {
         //  The content is only delayed when ads are loaded
         int delay = 0;
         // The remote value is in seconds, while postDelayed expects milliseconds.
-        int adsDelay = (int) RemoteConfigUtils.getNewsPreviewDelay() * 1000;
+        int adsDelay = (int) RemoteConfigUtils.getNewsPreviewDelaySeconds() * 1000;
         // Without ads there is nothing to wait for, so the delay stays zero and the content shows
         // at once.
-        if (AppRunCounter.shouldLoadAds()) {
+        if (TrialStatus.isLocked()) {
             delay = adsDelay;
         }
         final int finalDelay = delay;
@@ -266,8 +266,8 @@ public class V3NewsPreview extends V3GenericCompatActivity {
      * is left in the layout.
      */
     private void loadAds() {
-        if (AppRunCounter.shouldLoadAds()) {
-            if (AppUtils.isConnected(this)) {
+        if (TrialStatus.isLocked()) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 loadNativeAd();
             } else {
                 this.hideNativeAd();
@@ -317,7 +317,7 @@ public class V3NewsPreview extends V3GenericCompatActivity {
 
     @Override
     public void onBackPressed() {
-        AdManager.getInstance().onBackPressed();
+        AdsManager.getInstance().notifyBackPressed();
         super.onBackPressed();
     }
 
@@ -349,11 +349,11 @@ public class V3NewsPreview extends V3GenericCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        AdManager.getInstance().requestAds(AdManager.AdRequesterType.AD_REQUESTER_TYPE_GAME_DETAILS);
+        AdsManager.getInstance().loadInterstitialAd(AdsManager.AdRequesterType.AD_REQUESTER_TYPE_GAME_DETAILS);
 
         // An existing ad view is resumed. Otherwise loadAds either creates one or hides the
         // container.
-        if (mAdView != null && AppRunCounter.shouldLoadAds()) {
+        if (mAdView != null && TrialStatus.isLocked()) {
             mAdView.resume();
         } else {
             loadAds();
@@ -381,7 +381,7 @@ public class V3NewsPreview extends V3GenericCompatActivity {
             // The ad view is created once and then reused across resumes.
             if (mAdView == null) {
                 mAdView = new AdView(this);
-                mAdView.setAdUnitId(RemoteConfigUtils.getAdUnitId());
+                mAdView.setAdUnitId(RemoteConfigUtils.getNewsPreviewInlineBannerId());
                 mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 mAdView.setAdListener(adListener);
             }
@@ -392,7 +392,7 @@ public class V3NewsPreview extends V3GenericCompatActivity {
             mAdContainerView.addView(mAdView);
 
             //  Show the ad
-            AdRequest adRequest = AdManager.createAdRequest();
+            AdRequest adRequest = AdsManager.buildAdRequest();
             mAdView.loadAd(adRequest);
         }
     }

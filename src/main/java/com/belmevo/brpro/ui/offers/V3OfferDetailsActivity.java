@@ -25,15 +25,15 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.ads.AdManager;
-import com.belmevo.brpro.ads.AdManager.AdRequesterType;
+import com.belmevo.brpro.ads.AdsManager;
+import com.belmevo.brpro.ads.AdsManager.AdRequesterType;
 import com.belmevo.brpro.ads.AppOpenAdManager;
 import com.belmevo.brpro.data.offers.ProductOffer;
-import com.belmevo.brpro.managers.data.FTDataManager;
-import com.belmevo.brpro.managers.data.UserSession;
-import com.belmevo.brpro.ui.base.V3GenericCompatActivity;
+import com.belmevo.brpro.managers.data.ChampionshipDataManager;
+import com.belmevo.brpro.managers.data.FavoriteTeamManager;
+import com.belmevo.brpro.ui.base.GenericCompatActivity;
 import com.belmevo.brpro.utils.AppUtils;
-import com.belmevo.brpro.utils.ImageLoadUtils;
+import com.belmevo.brpro.utils.ImageOptionsUtils;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
@@ -42,14 +42,14 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import tracking.Analytics;
-import tracking.AppRunCounter;
+import analytics.AnalyticsTracker;
+import analytics.TrialStatus;
 
 /**
  * Shows one ProductOffer, passed as JSON in the OFFER_BUNDLE_EXTRA_KEY intent extra. Title and
  * affiliate URL are required.
  */
-public class V3OfferDetailsActivity extends V3GenericCompatActivity {
+public class V3OfferDetailsActivity extends GenericCompatActivity {
 
     private static final String CLASS_NAME = "OfferDetailsActivity";
 
@@ -76,8 +76,8 @@ public class V3OfferDetailsActivity extends V3GenericCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Tells AdManager about the back press before the default back handling runs.
-        AdManager.getInstance().handleBackPressed();
+        // Tells AdsManager about the back press before the default back handling runs.
+        AdsManager.getInstance().notifyBackPressed();
         super.onBackPressed();
     }
 
@@ -113,12 +113,12 @@ public class V3OfferDetailsActivity extends V3GenericCompatActivity {
         Intent intent = getIntent();
         if (intent != null){
             String offerJson = intent.getStringExtra(OFFER_BUNDLE_EXTRA_KEY);
-            if (!AppUtils.isNullOrEmpty(offerJson)){
+            if (!AppUtils.isBlank(offerJson)){
                 mOffer = new Gson().fromJson(offerJson, ProductOffer.class);
 
                 // An offer that fails to parse, or lacks a title or affiliate URL, closes the
                 // screen.
-                if (mOffer == null || AppUtils.isNullOrEmpty(mOffer.title) || AppUtils.isNullOrEmpty(mOffer.affiliateUrl)){
+                if (mOffer == null || AppUtils.isBlank(mOffer.title) || AppUtils.isBlank(mOffer.affiliateUrl)){
                     finish();
                 }
 
@@ -127,14 +127,14 @@ public class V3OfferDetailsActivity extends V3GenericCompatActivity {
 
         // Hides the splash screen if it is still up, so this screen can be seen.
         if (AppOpenAdManager.getInstance().mIsShowingSplashScreen){
-            AppOpenAdManager.getInstance().hideSplashScreen(this);
+            AppOpenAdManager.getInstance().showSplashScreen(this);
         }
 
         setupViews();
-        AdManager.getInstance().setRequesterType(AdRequesterType.AD_REQUESTER_TYPE_NEWS);
+        AdsManager.getInstance().loadInterstitialAd(AdRequesterType.AD_REQUESTER_TYPE_NEWS);
 
         // Analytics
-        Analytics.getInstance().logScreen(CLASS_NAME, false);
+        AnalyticsTracker.getInstance().logActivityNavigation(CLASS_NAME, false);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class V3OfferDetailsActivity extends V3GenericCompatActivity {
         super.onResume();
         // onResume always runs after onCreate, so this requester type replaces the one set there
         // while the screen is shown. It is also reapplied on every return to the screen.
-        AdManager.getInstance().setRequesterType(AdRequesterType.AD_REQUESTER_TYPE_GAME_DETAILS);
+        AdsManager.getInstance().loadInterstitialAd(AdRequesterType.AD_REQUESTER_TYPE_GAME_DETAILS);
     }
 
     /**
@@ -221,7 +221,7 @@ public class V3OfferDetailsActivity extends V3GenericCompatActivity {
         String offerPriceStr = "";
         String offerOldPriceStr = "";
 
-        if (!AppUtils.isNullOrEmpty(mOffer.merchantName)) {
+        if (!AppUtils.isBlank(mOffer.merchantName)) {
             offerStoreStr = mOffer.merchantName.toUpperCase();
         }
 
@@ -274,47 +274,47 @@ public class V3OfferDetailsActivity extends V3GenericCompatActivity {
         if (mOffersImage != null &&
                 mOffer.imageUrl != null &&
                 !mOffer.imageUrl.isEmpty() &&
-                ImageLoadUtils.canLoadImages(this)) {
+                ImageOptionsUtils.isContextAlive(this)) {
 
-            // Loads only with a non-empty URL and when ImageLoadUtils allows it. The listener
+            // Loads only with a non-empty URL and when ImageOptionsUtils allows it. The listener
             // fades the image in on its first display.
             Glide.with(this)
                     .load(mOffer.imageUrl)
-                    .apply(ImageLoadUtils.placeholderOptions(R.drawable.v3_news_preview_empty_classic))
+                    .apply(ImageOptionsUtils.getPlaceholderOptions(R.drawable.v3_news_preview_empty_classic))
                     .listener(new FadeInImageListener(mOffer.imageUrl))
                     .into(mOffersImage);
         }
 
         // Setting store icon
-        String merchantLogoUrl = FTDataManager.getMerchantLogoUrl(mOffer.merchantKey);
+        String merchantLogoUrl = ChampionshipDataManager.getOffersMerchantLogoUrl(mOffer.merchantKey);
         // The logo URL is not checked here, only whether images may load.
-        if (ImageLoadUtils.canLoadImages(this)) {
+        if (ImageOptionsUtils.isContextAlive(this)) {
             Glide.with(this).load(merchantLogoUrl)
-                    .apply(ImageLoadUtils.placeholderOptions(R.drawable.v3_news_preview_empty_classic))
+                    .apply(ImageOptionsUtils.getPlaceholderOptions(R.drawable.v3_news_preview_empty_classic))
                     .into(mStoreIcon);
         }
 
         if (mBuyButton != null) {
-            // Logs the click, then opens the affiliate URL. "NONE" stands in for a missing user
+            // Logs the click, then opens the affiliate URL. "NONE" stands in for a missing team
             // id.
             mBuyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String afId = UserSession.getUserId();
-                    if (AppUtils.isNullOrEmpty(afId)) {
+                    String afId = FavoriteTeamManager.getCurrentFavoriteTeam();
+                    if (AppUtils.isBlank(afId)) {
                         afId = "NONE";
                     }
 
                     // Analytics
-                    Analytics.getInstance().logOfferClick(afId, mOffer.affiliateUrl);
+                    AnalyticsTracker.getInstance().logOfferDetailsNavigateStore(afId, mOffer.affiliateUrl);
                     AppUtils.openUrl(V3OfferDetailsActivity.this, mOffer.affiliateUrl);
                 }
             });
         }
 
-        // Show the content right away, or after 1.5s when isFirstRun() is true
+        // Show the content right away, or after 1.5s when TrialStatus.isLocked() is true
         int contentDelayMillis = 0;
-        if (AppRunCounter.isFirstRun()) {
+        if (TrialStatus.isLocked()) {
             contentDelayMillis = 1500;
         }
         // This is called from onCreate, so Handler() is bound to the main looper and runOnUiThread
@@ -331,15 +331,15 @@ public class V3OfferDetailsActivity extends V3GenericCompatActivity {
             }
         }, contentDelayMillis);
 
-        String afId = UserSession.getUserId();
-        if (AppUtils.isNullOrEmpty(afId)) {
+        String afId = FavoriteTeamManager.getCurrentFavoriteTeam();
+        if (AppUtils.isBlank(afId)) {
             afId = "NONE";
         }
         // afId is never empty after the fallback, so only mOffer and affiliateUrl decide whether
         // the view is logged.
-        if (mOffer != null && !AppUtils.isNullOrEmpty(afId) && !AppUtils.isNullOrEmpty(mOffer.affiliateUrl)) {
+        if (mOffer != null && !AppUtils.isBlank(afId) && !AppUtils.isBlank(mOffer.affiliateUrl)) {
             // Analytics
-            Analytics.getInstance().logOfferView(afId, mOffer.affiliateUrl);
+            AnalyticsTracker.getInstance().logOfferDetails(afId, mOffer.affiliateUrl);
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.ui.theme.ThemeBackgrounds;
+import com.belmevo.brpro.ui.theme.ThemeManager;
 
 /**
  * A card with an icon, a title and an optional checkbox. It inflates its own layout into itself.
@@ -44,7 +44,7 @@ public class V3SettingsButtonWidget extends CardView {
         // below finds them.
         layoutInflater.inflate(R.layout.v3_settings_button_widget, this, true);
 
-        setBackgroundResource(ThemeBackgrounds.getCardBackground(context, false));
+        setBackgroundResource(ThemeManager.getCardBackgroundAttr(context, false));
 
         ivButtonIcon = findViewById(R.id.iv_button_icon);
         tvButtonTitle = findViewById(R.id.tv_button_title);

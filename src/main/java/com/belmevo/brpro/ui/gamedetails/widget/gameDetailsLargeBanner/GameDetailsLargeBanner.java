@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.ui.theme.ThemeBackgrounds;
+import com.belmevo.brpro.ui.theme.ThemeManager;
 
 /**
  * Card that hosts a large ad. Callers fill the frame returned by getLargeAdFrameLayout.
@@ -39,7 +39,7 @@ public class GameDetailsLargeBanner extends CardView {
         // below can find them.
         inflater.inflate(R.layout.v3_game_details_large_banner, this);
 
-        setBackgroundResource(ThemeBackgrounds.getBackgroundResource(context, false));
+        setBackgroundResource(ThemeManager.getCardBackgroundAttr(context, false));
 
         frameLayout = findViewById(R.id.largeAdView);
     }

@@ -12,8 +12,8 @@ import androidx.cardview.widget.CardView;
 
 import com.belmevo.brpro.BrProApplication;
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.data.gamedetail.GameDetailsWidgetModel;
-import com.belmevo.brpro.ui.theme.ThemeBackgrounds;
+import com.belmevo.brpro.data.matchdetails.MatchDetailsWidgetModel;
+import com.belmevo.brpro.ui.theme.ThemeManager;
 import com.belmevo.brpro.utils.AppUtils;
 
 /**
@@ -49,7 +49,7 @@ public class GameDetailsWidget extends CardView {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.v3_game_details_widget, this);
 
-        setBackgroundResource(ThemeBackgrounds.getBackgroundResource(context, false));
+        setBackgroundResource(ThemeManager.getCardBackgroundAttr(context, false));
 
         tvRound = findViewById(R.id.tv_round);
         tvDate = findViewById(R.id.tv_date_value);
@@ -84,9 +84,9 @@ public class GameDetailsWidget extends CardView {
      * hidden by an earlier model shows again once its value is present. The model must not be
      * null.
      */
-    public void bindDetails(GameDetailsWidgetModel gameDetailsWidgetModel) {
+    public void bindDetails(MatchDetailsWidgetModel gameDetailsWidgetModel) {
 
-        if (AppUtils.isNullOrEmpty(gameDetailsWidgetModel.round)) {
+        if (AppUtils.isBlank(gameDetailsWidgetModel.round)) {
             tvRound.setVisibility(View.GONE);
         } else {
             tvRound.setVisibility(View.VISIBLE);
@@ -96,13 +96,13 @@ public class GameDetailsWidget extends CardView {
         // Date and place always stay visible. A null or empty value shows a placeholder string
         // instead.
         String date = gameDetailsWidgetModel.date;
-        if (AppUtils.isNullOrEmpty(date)) {
+        if (AppUtils.isBlank(date)) {
             date = getAppContext().getResources().getString(R.string.unknown_date);
         }
         tvDate.setText(date);
 
         String place = gameDetailsWidgetModel.place;
-        if (AppUtils.isNullOrEmpty(place)) {
+        if (AppUtils.isBlank(place)) {
             place = getAppContext().getResources().getString(R.string.unknown_place);
         }
         tvPlace.setText(place);
@@ -110,7 +110,7 @@ public class GameDetailsWidget extends CardView {
 
         // When no referee is given, the whole referee row is hidden, not just its value. The
         // transmission row below follows the same rule.
-        if (AppUtils.isNullOrEmpty(gameDetailsWidgetModel.referee)) {
+        if (AppUtils.isBlank(gameDetailsWidgetModel.referee)) {
             refereeView.setVisibility(View.GONE);
         } else {
             tvReferee.setText(gameDetailsWidgetModel.referee);
@@ -118,7 +118,7 @@ public class GameDetailsWidget extends CardView {
         }
 
 
-        if (AppUtils.isNullOrEmpty(gameDetailsWidgetModel.transmission)) {
+        if (AppUtils.isBlank(gameDetailsWidgetModel.transmission)) {
             transmissionView.setVisibility(View.GONE);
         } else {
             tvTransmission.setText(gameDetailsWidgetModel.transmission);

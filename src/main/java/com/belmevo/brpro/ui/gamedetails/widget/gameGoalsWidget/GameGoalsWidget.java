@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.ui.theme.ThemeBackgrounds;
+import com.belmevo.brpro.ui.matchdetails.widget.matchGoalsWidget.GoalsAdapter;
+import com.belmevo.brpro.ui.theme.ThemeManager;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ public class GameGoalsWidget extends CardView {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.v3_game_goals_widget, this);
 
-        setBackgroundResource(ThemeBackgrounds.getBackgroundResource(context, false));
+        setBackgroundResource(ThemeManager.getCardBackgroundAttr(context, false));
 
         recyclerView = findViewById(R.id.rv_goals);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -46,11 +47,11 @@ public class GameGoalsWidget extends CardView {
     }
 
     /**
-     * Each call builds a new PlayerListAdapter, so it replaces the previous list rather than
+     * Each call builds a new GoalsAdapter, so it replaces the previous list rather than
      * adding to it.
      */
     public void setGoals(ArrayList goals){
-        recyclerView.setAdapter(new PlayerListAdapter(goals));
+        recyclerView.setAdapter(new GoalsAdapter(goals));
     }
 
 

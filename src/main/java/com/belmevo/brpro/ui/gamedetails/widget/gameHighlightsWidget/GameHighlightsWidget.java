@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.ui.theme.ThemeBackgrounds;
+import com.belmevo.brpro.ui.theme.ThemeManager;
 
 /**
  * Card whose whole surface opens highlights. Its subtitle shows the two team names.
@@ -36,7 +36,7 @@ public class GameHighlightsWidget extends CardView {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.v3_game_highlights_widget, this);
 
-        setBackgroundResource(ThemeBackgrounds.getBackgroundResource(context, false));
+        setBackgroundResource(ThemeManager.getCardBackgroundAttr(context, false));
 
         tvTeamNames = findViewById(R.id.tv_subtitle);
 

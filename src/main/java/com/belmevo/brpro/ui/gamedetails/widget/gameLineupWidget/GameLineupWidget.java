@@ -13,8 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.data.gamedetail.GameLineupWidgetModel;
-import com.belmevo.brpro.ui.theme.ThemeBackgrounds;
+import com.belmevo.brpro.data.matchdetails.MatchLineupWidgetModel;
+import com.belmevo.brpro.ui.matchdetails.widget.matchLineupWidget.LineupAdapter;
+import com.belmevo.brpro.ui.theme.ThemeManager;
 
 /**
  * Card showing one lineup: a title, an icon and the lines of players in a vertical list.
@@ -40,7 +41,7 @@ public class GameLineupWidget extends CardView {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.v3_game_lineup_widget, this);
 
-        setBackgroundResource(ThemeBackgrounds.getBackgroundResource(context, false));
+        setBackgroundResource(ThemeManager.getCardBackgroundAttr(context, false));
 
         recyclerView = findViewById(R.id.rv_lineup);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -55,7 +56,7 @@ public class GameLineupWidget extends CardView {
      * Each call replaces the title, icon and adapter outright. lineup must not be null. An image
      * resource of 0 leaves the icon empty.
      */
-    public void bind(GameLineupWidgetModel lineup){
+    public void bind(MatchLineupWidgetModel lineup){
         title.setText(lineup.getTitle());
         icon.setImageResource(lineup.getImageResource());
         recyclerView.setAdapter(new LineupAdapter(lineup.getLineList()));

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.ui.theme.ThemeBackgrounds;
+import com.belmevo.brpro.ui.theme.ThemeManager;
 
 /**
  * Card showing a single referee name. Only the two constructors used when inflating from XML are
@@ -37,7 +37,7 @@ public class GameRefereeWidget extends CardView {
         inflater.inflate(R.layout.v3_game_referee_widget, this);
 
         // Replaces the card's own background after the layout has been attached.
-        setBackgroundResource(ThemeBackgrounds.getCardBackground(context, false));
+        setBackgroundResource(ThemeManager.getCardBackgroundAttr(context, false));
 
         tvRefereeName = findViewById(R.id.tv_referee_name);
 

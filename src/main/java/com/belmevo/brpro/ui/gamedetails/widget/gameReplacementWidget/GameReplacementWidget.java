@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.ui.theme.ThemeBackgrounds;
+import com.belmevo.brpro.ui.matchdetails.widget.matchReplacementWidget.MatchReplacementAdapter;
+import com.belmevo.brpro.ui.theme.ThemeManager;
 
 import java.util.ArrayList;
 
@@ -40,7 +41,7 @@ public class GameReplacementWidget extends CardView {
         inflater.inflate(R.layout.v3_game_replacement_widget, this);
 
 
-        setBackgroundResource(ThemeBackgrounds.getCardBackground(context, false));
+        setBackgroundResource(ThemeManager.getCardBackgroundAttr(context, false));
 
         recyclerView = findViewById(R.id.rv_replacement);
 
@@ -57,7 +58,7 @@ public class GameReplacementWidget extends CardView {
      */
     public void setReplacements(ArrayList replacements) {
 
-        ReplacementAdapter adapter = new ReplacementAdapter(replacements);
+        MatchReplacementAdapter adapter = new MatchReplacementAdapter(replacements);
 
         recyclerView.setAdapter(adapter);
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.ui.theme.ThemeBackgrounds;
+import com.belmevo.brpro.ui.theme.ThemeManager;
 
 /**
  * Card with two names side by side, left and right. Both constructors run initView, so the text
@@ -37,7 +37,7 @@ public class GameTechnicalWidget extends CardView {
 
         inflater.inflate(R.layout.v3_game_technical_widget, this);
 
-        setBackgroundResource(ThemeBackgrounds.getCardBackground(context, false));
+        setBackgroundResource(ThemeManager.getCardBackgroundAttr(context, false));
 
         tvLeftTechnicalName = findViewById(R.id.tv_technical_left);
         tvRightTechnicalName = findViewById(R.id.tv_technical_right);

@@ -11,13 +11,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.v3.themes.ThemeProvider;
+import com.belmevo.brpro.data.matchdetails.MatchCardsWidgetModel;
+import com.belmevo.brpro.ui.matchdetails.widget.matchCardsWidget.MatchCardsAdapter;
+import com.belmevo.brpro.ui.theme.ThemeManager;
 
 import java.util.ArrayList;
 
 /**
- * Card that lists GameCard rows in a vertical list. Its background comes from the theme once, at
- * construction.
+ * Card that lists MatchCardsWidgetModel rows in a vertical list. Its background comes from the
+ * theme once, at construction.
  */
 public class GameCardsWidget extends CardView {
 
@@ -39,7 +41,7 @@ public class GameCardsWidget extends CardView {
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.v3_game_cards_widget, this);
 
-        setBackgroundResource(ThemeProvider.getInstance().getCardBackgroundResource(false));
+        setBackgroundResource(ThemeManager.getCardBackgroundAttr(context, false));
 
         recyclerView = findViewById(R.id.rv_cards);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -50,8 +52,8 @@ public class GameCardsWidget extends CardView {
      * Each call installs a fresh adapter, so the list is rebuilt from the given cards rather than
      * diffed against the previous set.
      */
-    public void setCards(ArrayList<GameCard> gameCards) {
-        GameCardsAdapter adapter = new GameCardsAdapter(gameCards);
+    public void setCards(ArrayList<MatchCardsWidgetModel> gameCards) {
+        MatchCardsAdapter adapter = new MatchCardsAdapter(gameCards);
         recyclerView.setAdapter(adapter);
     }
 }

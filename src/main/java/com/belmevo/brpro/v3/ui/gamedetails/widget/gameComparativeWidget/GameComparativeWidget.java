@@ -12,11 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.data.DataHelper;
-import com.belmevo.brpro.v3.themes.ThemeProvider;
-
-import stats.MatchupComparison;
-import stats.TeamStatistics;
+import com.belmevo.brpro.data.gamedetail.GameComparativeModel;
+import com.belmevo.brpro.data.gamedetail.GameComparativeTeamResultsModel;
+import com.belmevo.brpro.managers.data.ChampionshipDataManager;
+import com.belmevo.brpro.ui.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,29 +141,29 @@ public class GameComparativeWidget extends CardView {
         tvRightGoalsDifference = findViewById(R.id.tv_right_goals_difference);
         tvRightUtilization = findViewById(R.id.tv_right_utilization);
 
-        setBackgroundResource(ThemeProvider.getInstance().getCardBackgroundResource(false));
+        setBackgroundResource(ThemeManager.getCardBackgroundAttr(context, false));
     }
 
     // Shows one of the last-matches badges: D (lost), V (won), E (tied) or "." (unknown)
-    private void setResultBadge(TextView tv, LinearLayout bg, DataHelper.MatchResult matchResult) {
+    private void setResultBadge(TextView tv, LinearLayout bg, ChampionshipDataManager.MatchResult matchResult) {
         // Made visible first because an earlier bindComparison may have set this slot to GONE. A
         // result that matches none of the four values returns after this point, so the slot stays
         // visible with its previous text and background.
         bg.setVisibility(View.VISIBLE);
         String text = "";
-        if (matchResult == DataHelper.MatchResult.MatchResultLost) {
+        if (matchResult == ChampionshipDataManager.MatchResult.MatchResultLost) {
             bg.setBackgroundDrawable(
                     context.getResources().getDrawable(R.drawable.circle_last_matches_red));
             text = "D";
-        } else if (matchResult == DataHelper.MatchResult.MatchResultWon) {
+        } else if (matchResult == ChampionshipDataManager.MatchResult.MatchResultWon) {
             bg.setBackgroundDrawable(
                     context.getResources().getDrawable(R.drawable.circle_last_matches_green));
             text = "V";
-        } else if (matchResult == DataHelper.MatchResult.MatchResultTied) {
+        } else if (matchResult == ChampionshipDataManager.MatchResult.MatchResultTied) {
             bg.setBackgroundDrawable(
                     context.getResources().getDrawable(R.drawable.circle_last_matches_gray));
             text = "E";
-        } else if (matchResult == DataHelper.MatchResult.MatchResultUnknown) {
+        } else if (matchResult == ChampionshipDataManager.MatchResult.MatchResultUnknown) {
             bg.setBackgroundDrawable(
                     context.getResources().getDrawable(R.drawable.circle_last_matches_gray));
             text = ".";
@@ -174,7 +173,7 @@ public class GameComparativeWidget extends CardView {
         tv.setText(text);
     }
 
-    public void bindComparison(MatchupComparison matchupComparison) {
+    public void bindComparison(GameComparativeModel matchupComparison) {
 
         // The slots are listed in index order, so slot i shows result i. Each list holds exactly
         // five views, which the loop bound of 5 below relies on.
@@ -191,10 +190,10 @@ public class GameComparativeWidget extends CardView {
 
         // Both getters must return non-null statistics. They are dereferenced here and again when
         // the table is filled.
-        ArrayList<DataHelper.MatchResult> leftResults =
-                matchupComparison.getLeftStatistics().getLastResults();
-        ArrayList<DataHelper.MatchResult> rightResults =
-                matchupComparison.getRightStatistics().getLastResults();
+        ArrayList<ChampionshipDataManager.MatchResult> leftResults =
+                matchupComparison.getLeftTeam().getLatestMatches();
+        ArrayList<ChampionshipDataManager.MatchResult> rightResults =
+                matchupComparison.getRightTeam().getLatestMatches();
 
         // A null list counts as empty. When neither side has results, both empty labels show and
         // all ten badges are hidden.
@@ -242,7 +241,7 @@ public class GameComparativeWidget extends CardView {
 
         // The table is filled whether or not any results exist, so the empty labels only affect
         // the badge rows.
-        TeamStatistics statistics = matchupComparison.getLeftStatistics();
+        GameComparativeTeamResultsModel statistics = matchupComparison.getLeftTeam();
         tvLeftPosition.setText(statistics.getPosition());
         tvLeftPoints.setText(statistics.getPoints());
         tvLeftGames.setText(statistics.getGames());
@@ -254,7 +253,7 @@ public class GameComparativeWidget extends CardView {
         tvLeftGoalsDifference.setText(statistics.getGoalsDifference());
         tvLeftUtilization.setText(statistics.getUtilization());
 
-        statistics = matchupComparison.getRightStatistics();
+        statistics = matchupComparison.getRightTeam();
         tvRightPosition.setText(statistics.getPosition());
         tvRightPoints.setText(statistics.getPoints());
         tvRightGames.setText(statistics.getGames());
