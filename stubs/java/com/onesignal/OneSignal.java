@@ -1,12 +1,14 @@
 // Stand-in for com.onesignal.OneSignal (OneSignal SDK, not on Maven here). No server: the click
 // listeners, permission observers, tags and log level the app hands over are kept in memory, and
-// nothing ever calls the listeners or observers.
+// nothing in the app calls the listeners or observers. TEST ONLY: clickForTests hands a tapped
+// notification to the click listeners, as the SDK does when the user taps one.
 package com.onesignal;
 
 import android.content.Context;
 
 import com.onesignal.debug.IDebugManager;
 import com.onesignal.debug.LogLevel;
+import com.onesignal.notifications.INotification;
 import com.onesignal.notifications.INotificationClickListener;
 import com.onesignal.notifications.INotificationsManager;
 import com.onesignal.notifications.IPermissionObserver;
@@ -41,6 +43,12 @@ public final class OneSignal {
         return debug;
     }
 
+    public static void clickForTests(INotification notification) {
+        for (INotificationClickListener listener : notifications.clickListeners) {
+            listener.onClick(() -> notification);
+        }
+    }
+
     private static final class NotificationsManager implements INotificationsManager {
         private final List<INotificationClickListener> clickListeners = new CopyOnWriteArrayList<>();
         private final List<IPermissionObserver> permissionObservers = new CopyOnWriteArrayList<>();
@@ -62,6 +70,11 @@ public final class OneSignal {
         @Override
         public synchronized void addTag(String key, String value) {
             tags.put(key, value);
+        }
+
+        @Override
+        public synchronized Map<String, String> getTags() {
+            return new HashMap<>(tags);
         }
     }
 

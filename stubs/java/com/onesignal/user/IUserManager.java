@@ -2,7 +2,11 @@
 // tags, kept in memory by the OneSignal stand-in.
 package com.onesignal.user;
 
+import java.util.Map;
+
 public interface IUserManager {
 
     void addTag(String key, String value);
+
+    Map<String, String> getTags();
 }

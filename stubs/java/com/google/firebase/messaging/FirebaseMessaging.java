@@ -1,6 +1,7 @@
 // Stand-in for com.google.firebase.messaging.FirebaseMessaging (Firebase Cloud Messaging, not on
 // Maven here): topic subscriptions are kept in memory only and every call answers at once with a
-// successful Task (the real Task API of play-services-tasks).
+// successful Task (the real Task API of play-services-tasks). TEST ONLY: topicsForTests reads the
+// subscribed topics.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -30,6 +31,12 @@ public class FirebaseMessaging {
             topics.add(topic);
         }
         return Tasks.forResult(null);
+    }
+
+    public Set<String> topicsForTests() {
+        synchronized (topics) {
+            return new HashSet<>(topics);
+        }
     }
 
     public Task<Void> unsubscribeFromTopic(String topic) {
