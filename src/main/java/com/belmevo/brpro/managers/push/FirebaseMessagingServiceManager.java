@@ -231,8 +231,14 @@ public class FirebaseMessagingServiceManager extends FirebaseMessagingService {
             }
         }
 
-        // FLAG_IMMUTABLE is required for PendingIntents from API 31 onward.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // Each post gets a random id in 0..999998, so a new push appears beside earlier ones
+        // instead of replacing one.
+        int notificationId = (new Random()).nextInt(999999);
+
+        // FLAG_IMMUTABLE is required for PendingIntents from API 31 onward. The id is also the
+        // request code: PendingIntents differing only in extras are the same one, so a shared code
+        // made every tap carry the first notification's data.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                 PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
@@ -279,9 +285,7 @@ public class FirebaseMessagingServiceManager extends FirebaseMessagingService {
             }
             notificationBuilder.setChannelId(channelId);
         }
-        // Each post gets a random id in 0..999998, so a new push appears beside earlier ones
-        // instead of replacing one.
-        notificationManager.notify((new Random()).nextInt(999999) /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
     }
 
 
