@@ -524,7 +524,8 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
                 }
                 TrialStatus.setAppBought(true);
                 setupMainBanner();
-                refreshChampionshipViews();
+                // The open section is built again, without its ads and the odds checkbox.
+                openSection(currentSectionId);
                 return true;
             }
         }
