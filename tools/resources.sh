@@ -3,11 +3,12 @@
 # Debian's aapt 1 into R.java and a resource APK, and writes Robolectric's test_config.properties.
 set -euo pipefail
 t=${1:-target}
-mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
+mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools $t/assets
 res=(); pkgs=()
 for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes
+  [ -d "$d/assets" ] && cp -r "$d/assets/." $t/assets/
   if [ -d "$d/res" ]; then
     # aapt 1 reads neither <id/> tags nor a format on an android: attribute
     find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"/>#<item type="id" name="\1"/>#g; s#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
@@ -18,7 +19,7 @@ for a in $t/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $t/resources.ap_
+  -A $t/assets -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_

@@ -31,6 +31,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.belmevo.brpro.BrProApplication;
 import com.belmevo.brpro.R;
+import com.belmevo.brpro.ads.AdsManager;
 import com.belmevo.brpro.data.MatchDTO;
 import com.belmevo.brpro.data.TeamDTO;
 import com.belmevo.brpro.managers.data.AppConfigManager;
@@ -56,6 +57,7 @@ import com.belmevo.brpro.ui.topscorers.TopScorersFragment;
 import com.belmevo.brpro.utils.AppUtils;
 import com.belmevo.brpro.utils.CustomTabsHelper;
 import com.belmevo.brpro.utils.RemoteConfigUtils;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -91,6 +93,7 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
     private NavigationView navigationView;
     private TextView toolbarTitle;
     private AdView mainAdView;
+    private AdView exitAdView;
     private int currentSectionId = R.id.menuitem_games;
     private boolean favoriteTeamChanged = false;
     private BillingClient billingClient;
@@ -221,11 +224,6 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
         } else if (currentSectionId != R.id.menuitem_games) {
             openSection(R.id.menuitem_games);
         } else if (RemoteConfigUtils.isConfirmOnExitEnabled()) {
-            AdView exitAdView = null;
-            if (TrialStatus.isLocked()) {
-                exitAdView = new AdView(this);
-                exitAdView.setAdUnitId(RemoteConfigUtils.getExitBannerId());
-            }
             ExitBottomSheetDialog exitDialog = new ExitBottomSheetDialog();
             exitDialog.setExitParams(this, exitAdView);
             exitDialog.show(getSupportFragmentManager(), "exit");
@@ -374,13 +372,19 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
         if (!TrialStatus.isLocked()) {
             adContainer.removeAllViews();
             mainAdView = null;
+            exitAdView = null;
             return;
         }
+        // The exit sheet's banner is loaded here, once, and handed to each sheet.
+        exitAdView = new AdView(this);
+        exitAdView.setAdUnitId(RemoteConfigUtils.getExitBannerId());
+        exitAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        exitAdView.loadAd(AdsManager.buildAdRequest());
         mainAdView = new AdView(this);
         mainAdView.setAdUnitId(RemoteConfigUtils.getMainBannerId());
         adContainer.addView(mainAdView);
         mainAdView.setAdSize(AppUtils.getAdSize(this, adContainer));
-        mainAdView.loadAd(com.belmevo.brpro.ads.AdsManager.buildAdRequest());
+        mainAdView.loadAd(AdsManager.buildAdRequest());
     }
 
     //endregion
