@@ -36,6 +36,8 @@ public class Start extends AppTest {
             if (pair.contains("=")) intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
         MainActivity main = startMain(intent).get();
+        // A match push opens its screen once the championship has loaded.
+        for (int i = 0; i < 10 && intent.hasExtra("team1Key") && shadowOf(main).peekNextStartedActivity() == null; i++) settle();
         String section = System.getProperty("section", "");
         if (!section.isEmpty()) {
             main.openSection(main.getResources().getIdentifier("menuitem_" + section, "id", main.getPackageName()));

@@ -154,7 +154,12 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
         filter.addAction(AppConfigManager.ACTION_APP_CONFIG_UPDATED);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
-        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(task -> invalidateOptionsMenu());
+        // Newly activated switches (odds, ads, toolbar actions) take effect on the open section at once.
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(task -> {
+            if (!isDestroyed() && task.isSuccessful() && Boolean.TRUE.equals(task.getResult())) {
+                openSection(currentSectionId);
+            }
+        });
 
         refreshChampionshipViews();
         if (savedInstanceState == null) {
