@@ -3,7 +3,8 @@
 // fetchAndActivate(): when the system property brpro.configServer holds a base URL (such as
 // http://127.0.0.1:PORT), it GETs <base>/remote-config/template.json, a gzip-compressed JSON object
 // {key: value} (values string, boolean or number; an object or array value is kept as its JSON
-// text; a null value counts as no value), activates those values and completes with true. Any failure completes with the exception
+// text; a null value counts as no value), activates those values and completes with whether they
+// changed. Any failure completes with the exception
 // and leaves the values as they were. Without the property it completes with false and no values.
 package com.google.firebase.remoteconfig;
 
@@ -80,8 +81,11 @@ public class FirebaseRemoteConfig {
             @Override
             public void run() {
                 try {
-                    activated = Collections.unmodifiableMap(fetchTemplate(base.trim()));
-                    result.setResult(true);
+                    // As the SDK: true only when this call changed the activated values.
+                    Map<String, String> fetched = fetchTemplate(base.trim());
+                    boolean changed = !fetched.equals(activated);
+                    activated = Collections.unmodifiableMap(fetched);
+                    result.setResult(changed);
                 } catch (Exception e) {
                     result.setException(e);
                 }
