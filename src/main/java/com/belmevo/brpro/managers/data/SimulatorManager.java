@@ -93,6 +93,12 @@ public abstract class SimulatorManager {
                             team2.vitorias--;
                             team2.pontos -= 3;
                         }
+                        team1.golsPro -= team1GoalsOriginal;
+                        team2.golsPro -= team2GoalsOriginal;
+                        team1.golsContra -= team2GoalsOriginal;
+                        team2.golsContra -= team1GoalsOriginal;
+                        team1.saldoGols -= team1GoalsOriginal - team2GoalsOriginal;
+                        team2.saldoGols -= team2GoalsOriginal - team1GoalsOriginal;
                     }
 
                     // A negative score on either side means the match has no result, so that step
@@ -114,14 +120,13 @@ public abstract class SimulatorManager {
                             team2.vitorias++;
                             team2.pontos += 3;
                         }
+                        team1.golsPro += team1GoalsUpdated;
+                        team2.golsPro += team2GoalsUpdated;
+                        team1.golsContra += team2GoalsUpdated;
+                        team2.golsContra += team1GoalsUpdated;
+                        team1.saldoGols += team1GoalsUpdated - team2GoalsUpdated;
+                        team2.saldoGols += team2GoalsUpdated - team1GoalsUpdated;
                     }
-
-                    team1.golsPro += team1GoalsUpdated;
-                    team2.golsPro += team2GoalsUpdated;
-                    team1.golsContra += team2GoalsUpdated;
-                    team2.golsContra += team1GoalsUpdated;
-                    team1.saldoGols += team1GoalsUpdated - team2GoalsUpdated;
-                    team2.saldoGols += team2GoalsUpdated - team1GoalsUpdated;
 
                     getChangedTeamsMap(gameKeyVal).put(team1Key, team1);
                     getChangedTeamsMap(gameKeyVal).put(team2Key, team2);
@@ -198,7 +203,8 @@ public abstract class SimulatorManager {
     /**
      * Lazily loads matches keyed by simulator identifier, where a duplicate identifier keeps the
      * last match. An empty map counts as unloaded and is fetched again. The returned MatchDTOs are
-     * the live objects that the edit methods mutate.
+     * the live objects that the edit methods mutate: copies, so the championship data stays as
+     * loaded.
      */
     public static HashMap getSimulatorMatches(String gameKeyVal) {
         if (simulatorDictMatches == null || simulatorDictMatches.isEmpty()) {
@@ -207,7 +213,7 @@ public abstract class SimulatorManager {
             if (matches != null) {
                 for (Object obj : matches) {
                     final MatchDTO match = (MatchDTO) obj;
-                    simulatorDictMatches.put(match.getSimulatorIdentifier(), match);
+                    simulatorDictMatches.put(match.getSimulatorIdentifier(), cloneMatch(match));
                 }
             }
         }

@@ -177,9 +177,11 @@ public class MatchesFragment extends Fragment {
 
 		mGamesListRV.setEmptyView(mEmptyView);
 
-		// A null or empty round hides the round navigation bar.
+		// A null or empty round hides the round navigation bar; a round with matches shows it again.
 		if (games == null || games.isEmpty()) {
 			topRoundsBar.setVisibility(View.INVISIBLE);
+		} else {
+			topRoundsBar.setVisibility(View.VISIBLE);
 		}
 	}
 

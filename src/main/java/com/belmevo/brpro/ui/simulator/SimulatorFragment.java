@@ -205,7 +205,7 @@ public class SimulatorFragment extends Fragment {
 		// either one without recreating it.
 		mViewPager.setOffscreenPageLimit(2);
 		mViewPager.addOnPageChangeListener(fragmentPageChangeListener);
-		mFragmentsAdapter = new SimulatorPagerAdapter(getParentFragmentManager(), obtainContext(), CurrentChampionshipManager.getCurrentChampionship());
+		mFragmentsAdapter = new SimulatorPagerAdapter(getChildFragmentManager(), obtainContext(), CurrentChampionshipManager.getCurrentChampionship());
 		mViewPager.setAdapter(mFragmentsAdapter);
 		setupTabs(view, mViewPager);
 
