@@ -138,10 +138,16 @@ public class MatchesFragmentTest extends AppTest {
     }
 
     @Test
-    public void pullToRefreshAndTheTimerFetchAgain() {
+    public void pullToRefreshAndTheTimerFetchAgain() throws Exception {
         server.failPrefix("/");
+
+        // Data younger than a second (wall clock) is served from the cache without a download.
+        Thread.sleep(1100);
         // The spinner of the first load hides 700 ms after it; a pull starts once it has gone.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A pull starts only from the top of the list (the list may have scrolled to the next match).
+        ((RecyclerView) main.findViewById(R.id.gameslist)).scrollToPosition(0);
+        settle();
         View swipe = main.findViewById(R.id.swipeRefresh);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
