@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,16 +145,25 @@ public class MatchesFragmentTest extends AppTest {
 
         // Data younger than a second (wall clock) is served from the cache without a download.
         Thread.sleep(1100);
+        // A pull starts only from the top of the list (the list may have scrolled to the next match);
+        // the scroll takes effect at the next layout frame.
+        ((RecyclerView) main.findViewById(R.id.gameslist)).scrollToPosition(0);
         // The spinner of the first load hides 700 ms after it; a pull starts once it has gone.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // A pull starts only from the top of the list (the list may have scrolled to the next match).
-        ((RecyclerView) main.findViewById(R.id.gameslist)).scrollToPosition(0);
         settle();
-        View swipe = main.findViewById(R.id.swipeRefresh);
+        ShadowToast.reset();
+        ViewGroup swipe = main.findViewById(R.id.swipeRefresh);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 20; y <= 800; y += 20) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
+        // The layout calls its OnRefreshListener when its spinner's view animation ends, which only
+        // drawing reports (View.onAnimationEnd); Robolectric draws nothing, so end it as drawing would.
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i).getId() != R.id.gameslist) animationEnd.invoke(swipe.getChildAt(i));
+        }
         settle();
         assertEquals("Não foi possível atualizar os dados", toast());
 
