@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belmevo.brpro.managers.data.ChampionshipDataManager;
+import com.belmevo.brpro.managers.data.CurrentChampionshipManager;
 import com.belmevo.brpro.ui.main.MainActivity;
 
 import org.junit.AfterClass;
@@ -46,15 +47,26 @@ public abstract class AppTest {
         for (int i = 0; i < 200 && quiet < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause(50);
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
     public static ActivityController<MainActivity> startMain(Intent intent) {
+        // As on a start that reached the config server: its config is in force (up to 5 s).
+        for (int i = 0; i < 100 && !ChampionshipDataManager.getInstance()
+                .getChampionshipUrl(CurrentChampionshipManager.getCurrentChampionship(), true).startsWith(server.baseUrl()); i++) {
+            // Volley delivers on the main looper.
+            shadowOf(Looper.getMainLooper()).idle();
+            pause(50);
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle();
         return controller;

@@ -31,6 +31,8 @@ public class PushRoutingTest extends AppTest {
     public void matchOpensMatchDetailsOnThatMatch() {
         MainActivity main = open("championshipKey", "brasileirao-serie-a-2026", "round", "6",
                 "team1Key", "AURORA", "team2Key", "TUPINAMBA", "type", "FORMATION");
+        // The match opens once its championship has loaded.
+        for (int i = 0; i < 10 && shadowOf(main).peekNextStartedActivity() == null; i++) settle();
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MatchDetailsActivity.class.getName(), next.getComponent().getClassName());

@@ -154,9 +154,10 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
         filter.addAction(AppConfigManager.ACTION_APP_CONFIG_UPDATED);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
-        // Newly activated switches (odds, ads, toolbar actions) take effect on the open section at once.
+        // Newly activated switches (sections, odds, ads, toolbar actions) take effect at once.
         FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(task -> {
             if (!isDestroyed() && task.isSuccessful() && Boolean.TRUE.equals(task.getResult())) {
+                refreshChampionshipViews();
                 openSection(currentSectionId);
             }
         });
