@@ -7,6 +7,7 @@
  *   served app config points the buckets back at this server;
  * - image paths (ending in .png, or under /general-resources/, where merchant logos have no
  *   extension) are plain image/png, a generated solid square when the folder has no such file;
+ * - /secondary/ and /extra-secondary/ serve the files of /primary/ and /extra-primary/;
  * - everything else is 404, and paths under a prefix set with failPrefix are 500.
  */
 package feedserver;
@@ -73,7 +74,8 @@ public final class FeedServer {
                 return;
             }
 
-            File file = new File(dataDir, path);
+            // The secondary buckets mirror the primary ones, so both are served from the same files.
+            File file = new File(dataDir, path.replaceFirst("^/(extra-)?secondary/", "/$1primary/"));
             boolean isDataFile = file.getCanonicalPath().startsWith(dataDir.getPath() + File.separator) && file.isFile();
 
             if (path.endsWith(".png") || path.contains(IMAGES_PATH)) {
