@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.Settings;
 import android.util.TypedValue;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +24,7 @@ import com.belmevo.brpro.BrProApplication;
 import com.belmevo.brpro.R;
 import com.belmevo.brpro.managers.data.OddsManager;
 import com.belmevo.brpro.ui.main.MainActivity;
+import com.belmevo.brpro.ui.matches.MatchesFragment;
 import com.belmevo.brpro.ui.theme.AppTheme;
 import com.belmevo.brpro.ui.theme.ThemePreferences;
 
@@ -82,6 +85,14 @@ public class SettingsTest extends AppTest {
         TypedValue card = new TypedValue();
         recreated.getTheme().resolveAttribute(R.attr.cardBackground, card, true);
         assertEquals(R.drawable.theme_card_dark, card.resourceId);
+
+        // The recreated screen still shows settings: its toolbar and back follow that section.
+        Menu menu = ((Toolbar) recreated.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.action_team).isVisible());
+        recreated.onBackPressed();
+        settle();
+        assertTrue(recreated.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MatchesFragment);
+        assertTrue(menu.findItem(R.id.action_team).isVisible());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
     private TextView toolbarTitle;
     private AdView mainAdView;
     private AdView exitAdView;
+    private static final String STATE_SECTION_ID = "currentSectionId";
     private int currentSectionId = R.id.menuitem_games;
     private boolean favoriteTeamChanged = false;
     private BillingClient billingClient;
@@ -162,6 +163,9 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
             }
         });
 
+        if (savedInstanceState != null) {
+            currentSectionId = savedInstanceState.getInt(STATE_SECTION_ID, currentSectionId);
+        }
         refreshChampionshipViews();
         if (savedInstanceState == null) {
             openSection(R.id.menuitem_games);
@@ -179,6 +183,12 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
             showThemeTutorial();
         }
         handleIntentExtras(getIntent());
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_SECTION_ID, currentSectionId);
     }
 
     @Override
