@@ -5,16 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.belmevo.brpro.managers.data.ChampionshipDataManager;
 import com.belmevo.brpro.managers.data.CurrentChampionshipManager;
 import com.belmevo.brpro.ui.main.MainActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -29,6 +38,7 @@ import feedserver.FeedServer;
 public abstract class AppTest {
 
     protected static FeedServer server;
+    private static boolean processLifecycleStarted;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -39,6 +49,24 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The test's application ends with the test, but this JVM keeps ProcessLifecycleOwner for the
+     * next test's: leave it stopped, without this application and with no activity counted.
+     */
+    @After
+    public void endProcessLifecycle() {
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        if (owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            ((LifecycleRegistry) owner.getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        }
+        owner.getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setField(owner, "mStartedCounter", 0);
+        ReflectionHelpers.setField(owner, "mResumedCounter", 0);
+        ReflectionHelpers.setField(owner, "mPauseSent", true);
+        ReflectionHelpers.setField(owner, "mStopSent", true);
+        processLifecycleStarted = false;
     }
 
     /** Runs the main looper until the background loads have delivered and nothing is left to run. */
@@ -66,6 +94,11 @@ public abstract class AppTest {
             // Volley delivers on the main looper.
             shadowOf(Looper.getMainLooper()).idle();
             pause(50);
+        }
+        if (!processLifecycleStarted) {
+            // As a device does before the first activity; Robolectric installs no manifest provider.
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.belmevo.brpro.lifecycle-process");
+            processLifecycleStarted = true;
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle();
