@@ -31,6 +31,7 @@ public class AnalyticsTracker {
     private static final String SHARED_PREF_LAST_USER_PROPERTIES = "SHARED_PREF_LAST_USER_PROPERTIES";
 
     static private final String FIREBASE_EVENT_NAME_OPENED_NEWS = "OPENED_NEWS";
+    static private final String FIREBASE_EVENT_NAME_LOADED_NEWS = "LOADED_NEWS";
     static private final String FIREBASE_EVENT_NAME_GAME_DETAIL_UNIQUE_YEAR_PREFIX_SERIE_A = "brasileirao-serie-a-";
     static private final String FIREBASE_EVENT_NAME_GAME_DETAIL_UNIQUE_YEAR_PREFIX_SERIE_B = "brasileirao-serie-b-";
 
@@ -456,6 +457,16 @@ public class AnalyticsTracker {
         {
             Log.e("BrPro_UserProperties", "sendFirebaseEventNewsOpened ERROR -- fields are null");
         }
+    }
+
+    /** The news page opened in the app's web view finished loading. */
+    public void logNewsLoaded(Boolean fromPush, String newsUrl)
+    {
+        Bundle bundle = new Bundle();
+        bundle.putString(EVENT_PARAM_NAME_NEWS_URL, newsUrl);
+        bundle.putBoolean(EVENT_PARAM_NAME_NEWS_FROM_PUSH, fromPush);
+
+        logEvent(FIREBASE_EVENT_NAME_LOADED_NEWS, bundle);
     }
 
     public void logOfferDetails(String offerFilter, String offerId)

@@ -18,10 +18,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.belmevo.brpro.R;
-import com.belmevo.brpro.ads.AdManager;
-import com.belmevo.brpro.managers.GameDetailsTracker;
+import com.belmevo.brpro.ads.AdsManager;
+import com.belmevo.brpro.utils.AppUtils;
 
-import utils.AppUtils;
+import analytics.AnalyticsTracker;
 
 import java.net.URI;
 
@@ -160,7 +160,7 @@ public class V3WebActivity extends AppCompatActivity {
         // Only an exact NEWS_ORIGIN_PUSH value counts as push. A missing or empty origin counts as
         // the in-app list.
         this.isFromPush = (origin != null && !origin.isEmpty()) ? origin.equals(NEWS_ORIGIN_PUSH) : false;
-        GameDetailsTracker.getInstance().trackNewsOpened(isFromPush, urlLink);
+        AnalyticsTracker.getInstance().logNewsOpened(isFromPush, urlLink);
 
         this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
@@ -193,7 +193,7 @@ public class V3WebActivity extends AppCompatActivity {
                 }
                 // The load is counted only at full progress, so partial finishes are not tracked.
                 if(100 == view.getProgress()) {
-                    GameDetailsTracker.getInstance().trackNewsLoaded(isFromPush, urlLink);
+                    AnalyticsTracker.getInstance().logNewsLoaded(isFromPush, urlLink);
                 }
             }
 
@@ -227,7 +227,7 @@ public class V3WebActivity extends AppCompatActivity {
 
         }
 
-        AdManager.getInstance().requestAd(AdManager.AdRequesterType.AD_REQUESTER_TYPE_NEWS);
+        AdsManager.getInstance().loadInterstitialAd(AdsManager.AdRequesterType.AD_REQUESTER_TYPE_NEWS);
     }
 
     @Override
