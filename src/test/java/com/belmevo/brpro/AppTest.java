@@ -14,6 +14,8 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import com.belmevo.brpro.managers.data.ChampionshipDataManager;
 import com.belmevo.brpro.managers.data.CurrentChampionshipManager;
 import com.belmevo.brpro.ui.main.MainActivity;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -85,6 +87,12 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The remote-config template as an earlier launch activated it. */
+    protected static void activateRemoteConfig() throws InterruptedException {
+        Task<Boolean> config = FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        while (!config.isComplete()) Thread.sleep(20);
     }
 
     public static ActivityController<MainActivity> startMain(Intent intent) {

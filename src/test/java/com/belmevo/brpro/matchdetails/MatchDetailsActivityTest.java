@@ -24,9 +24,7 @@ import com.belmevo.brpro.ui.matchdetails.MatchDetailsActivity;
 import com.belmevo.brpro.ui.matchdetails.lineup.LineupFragment;
 import com.belmevo.brpro.ui.matchdetails.overview.MatchOverviewFragment;
 import com.belmevo.brpro.ui.matchdetails.realtime.MatchLiveCommentsFragment;
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,12 +61,6 @@ public class MatchDetailsActivityTest extends AppTest {
             if (name != null && name.getText().toString().equals(team1)) list.getChildAt(i).performClick();
         }
         return open(shadowOf(main).getNextStartedActivity());
-    }
-
-    /** The remote-config template as an earlier launch activated it. */
-    private static void activateRemoteConfig() throws InterruptedException {
-        Task<Boolean> config = FirebaseRemoteConfig.getInstance().fetchAndActivate();
-        while (!config.isComplete()) Thread.sleep(20);
     }
 
     private MatchDetailsActivity openFromPush(String team1Key, String team2Key, String type) throws Exception {

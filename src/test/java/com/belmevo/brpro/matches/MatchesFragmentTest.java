@@ -25,8 +25,6 @@ import com.belmevo.brpro.managers.data.AppConfigManager;
 import com.belmevo.brpro.managers.data.ChampionshipDataManager;
 import com.belmevo.brpro.ui.main.MainActivity;
 import com.belmevo.brpro.ui.matchdetails.MatchDetailsActivity;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -51,8 +49,7 @@ public class MatchesFragmentTest extends AppTest {
     @Before
     public void start() throws Exception {
         // The remote-config template as an earlier launch activated it (the list decides its odds header once).
-        Task<Boolean> config = FirebaseRemoteConfig.getInstance().fetchAndActivate();
-        while (!config.isComplete()) Thread.sleep(20);
+        activateRemoteConfig();
         main = startMain(new Intent(Intent.ACTION_MAIN)).get();
         for (int i = 0; i < 10 && rows().isEmpty(); i++) settle();
     }
