@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -189,7 +190,7 @@ public class GameDetailsActivity extends AppCompatActivity implements GameDetail
 				for (Game game : gamesWrapper.gamesArray) {
 					// A game is matched on both team keys and the round. With no match,
 					// currentGame keeps the game passed in the intent.
-					if (game.team1Key.equals(currentGame.team1Key) && game.team2Key.equals(currentGame.team2Key) && game.round==currentGame.round) {
+					if (TextUtils.equals(game.team1Key, currentGame.team1Key) && TextUtils.equals(game.team2Key, currentGame.team2Key) && game.round==currentGame.round) {
 						currentGame = game;
 						break;
 					}
@@ -385,5 +386,21 @@ public class GameDetailsActivity extends AppCompatActivity implements GameDetail
 		ScreenTracker.getInstance().onScreenResumed();
 		Handler h = new Handler();
 		h.postDelayed(new GameDetailsDelayedTask(this), 500);
+	}
+
+	@Override
+	public void onPause() {
+		if (this.adView != null) {
+			this.adView.pause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (this.adView != null) {
+			this.adView.destroy();
+		}
+		super.onDestroy();
 	}
 }
