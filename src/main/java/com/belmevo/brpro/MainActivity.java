@@ -465,6 +465,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (mNavigationView != null) {
                 mNavigationView.setCheckedItem(R.id.menuitem_games);
             }
+            invalidateOptionsMenu();
 
         } else {
             super.onBackPressed();
