@@ -190,7 +190,7 @@ public class FTGame {
                 break;
             }
             case GameStateMatchOvertimeGeneric: {
-                BrProApplication.sAppContext.getString(R.string.game_state_overtime_generic);
+                result = BrProApplication.sAppContext.getString(R.string.game_state_overtime_generic);
                 break;
             }
             default: break;
@@ -288,7 +288,7 @@ public class FTGame {
 
         Date date = getDateAsDate();
 
-        if (date == null) {
+        if (date == null || date.getTime() == Long.MAX_VALUE) {
             return this.date;
         }
 
