@@ -146,7 +146,7 @@ public class FTGame2 {
 
 		Date dateObj = getDateAsDate();
 
-		if (dateObj == null) {
+		if (dateObj == null || dateObj.getTime() == Long.MAX_VALUE) {
 			return date;
 		}
 
