@@ -214,7 +214,7 @@ public class MatchDTO
 	 */
 	public Boolean hasDate()
 	{
-		if (this.matchDateString.isEmpty() || (this.matchDateString.length() < 3))
+		if (this.matchDateString == null || this.matchDateString.isEmpty() || (this.matchDateString.length() < 3))
 			return false;
 
 		return true;
@@ -382,7 +382,7 @@ public class MatchDTO
 	{
 		final Date date = getDateAsDate();
 
-		if (date == null)
+		if (date == null || date.getTime() == Long.MAX_VALUE)
 			return matchDateString;
 
 		DateFormat format = new DateFormat();
