@@ -27,6 +27,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import storage.PreferenceStore;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -178,8 +179,17 @@ public class FirebaseMessagingServiceManager extends FirebaseMessagingService {
             }
         }
 
+        Random r = new Random();
+        // A random id in 0..999998 gives each push its own notification. If two pushes draw the
+        // same id, the later one replaces the earlier.
+        int notificationId = r.nextInt(999999);
+
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        int pendingFlags = PendingIntent.FLAG_ONE_SHOT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            pendingFlags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, pendingFlags);
         String channelId = getString(R.string.default_notification_channel_id);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -225,10 +235,6 @@ public class FirebaseMessagingServiceManager extends FirebaseMessagingService {
             notificationBuilder.setChannelId(channelId);
         }
 
-        Random r = new Random();
-        // A random id in 0..999998 gives each push its own notification. If two pushes draw the
-        // same id, the later one replaces the earlier.
-        int notificationId = r.nextInt(999999);
         notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
     }
 
@@ -283,19 +289,32 @@ public class FirebaseMessagingServiceManager extends FirebaseMessagingService {
                 if (imageUrl == null || imageUrl.isEmpty()) {
                     showNotification(title, body, mapData, null);
                 } else {
-                    // If the download fails, no notification is shown at all. If decoding yields
-                    // null, the push is still shown, just without an image.
+                    // If the download fails or decoding yields null, the push is still shown,
+                    // just without an image.
+                    Bitmap myBitmap = null;
+                    HttpURLConnection connection = null;
+                    InputStream input = null;
                     try {
                         URL url = new URL(imageUrl);
-                        HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                        connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                         connection.setDoInput(true);
                         connection.connect();
-                        InputStream input = connection.getInputStream();
-                        Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                        showNotification(title, body, mapData, myBitmap);
+                        input = connection.getInputStream();
+                        myBitmap = BitmapFactory.decodeStream(input);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
+                    showNotification(title, body, mapData, myBitmap);
                 }
             }
         } catch (Exception e) {
