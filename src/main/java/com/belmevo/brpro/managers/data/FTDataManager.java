@@ -1519,6 +1519,9 @@ public class FTDataManager {
                 String[] responseLinesArray = simpleGameDataStr.split("\n");
 
                 updatedChampionship = FTDataManager.getInstance().parseChampionshipData(responseLinesArray, serieType);
+                if (updatedChampionship == null || updatedChampionship.gamesArray == null || updatedChampionship.gamesArray.size() == 0) {
+                    return null;
+                }
                 FTDataManager.this.storeChampionshipData(updatedChampionship, serieType, Boolean.FALSE);
                 return updatedChampionship;
 
@@ -1544,9 +1547,9 @@ public class FTDataManager {
             }
 
             FTChampionshipData champData = s3AttemptForUrl(getSimpleGameDataUrl(serieType, true));
-            // s3AttemptForUrl has already stored whatever it parsed. A primary response that
-            // parses to zero games is therefore saved, and stamps the last-updated date, before
-            // the secondary bucket is tried.
+            // s3AttemptForUrl has already stored whatever it parsed with games. A primary response
+            // that parses to zero games is not saved and gives null, so the secondary bucket is
+            // tried.
             if(champData == null || champData.gamesArray == null || champData.gamesArray.size() == 0)
             {
                 champData = s3AttemptForUrl(getSimpleGameDataUrl(serieType, false));
