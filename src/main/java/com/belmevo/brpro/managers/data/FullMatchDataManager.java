@@ -54,7 +54,7 @@ public class FullMatchDataManager {
 
     // ------------------------------------------------------------------------------------------------ //
 
-    private Boolean isCacheExpired(String championship, int roundNumber, String team1Name, String team2Name) {
+    private synchronized Boolean isCacheExpired(String championship, int roundNumber, String team1Name, String team2Name) {
         String cacheKey = buildCacheKey(championship, roundNumber, team1Name, team2Name);
         Long timestamp = mMemoryCacheTimestamps.get(cacheKey);
 
@@ -183,7 +183,7 @@ public class FullMatchDataManager {
 
     // ------------------------------------------------------------------------------------------------ //
 
-    private FullMatchDTO getFromMemoryCache(String championship, int roundNumber, String team1Name, String team2Name) {
+    private synchronized FullMatchDTO getFromMemoryCache(String championship, int roundNumber, String team1Name, String team2Name) {
         String cacheKey = buildCacheKey(championship, roundNumber, team1Name, team2Name);
         return mMemoryCache.get(cacheKey);
     }
@@ -250,14 +250,14 @@ public class FullMatchDataManager {
 
     // ------------------------------------------------------------------------------------------------ //
 
-    private Boolean isInMemoryCache(String championship, int roundNumber, String team1Name, String team2Name) {
+    private synchronized Boolean isInMemoryCache(String championship, int roundNumber, String team1Name, String team2Name) {
         String cacheKey = buildCacheKey(championship, roundNumber, team1Name, team2Name);
         return mMemoryCache.containsKey(cacheKey);
     }
 
     // ------------------------------------------------------------------------------------------------ //
 
-    private void putInMemoryCache(String championship, int roundNumber, String team1Name, String team2Name, FullMatchDTO fullMatchDTO) {
+    private synchronized void putInMemoryCache(String championship, int roundNumber, String team1Name, String team2Name, FullMatchDTO fullMatchDTO) {
         String cacheKey = buildCacheKey(championship, roundNumber, team1Name, team2Name);
         mMemoryCache.put(cacheKey, fullMatchDTO);
         mMemoryCacheTimestamps.put(cacheKey, System.currentTimeMillis());
