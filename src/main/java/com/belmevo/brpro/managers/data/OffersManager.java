@@ -98,12 +98,9 @@ public class OffersManager {
         return null;
     }
 
-    private void deliverOffers( OffersListener p_cOffersListener )
+    private void deliverOffers( String p_strFavoriteTeamKey, OffersListener p_cOffersListener )
     {
-        // Team is read when the task runs, from FavoriteTeamManager.
-        final String l_strCurrentFavoriteTeamKey = FavoriteTeamManager.getCurrentFavoriteTeam();
-
-        final FavoriteTeamConfigDTO l_cTeamConfig = AppConfigManager.getInstance().findFavoriteTeam(l_strCurrentFavoriteTeamKey);
+        final FavoriteTeamConfigDTO l_cTeamConfig = AppConfigManager.getInstance().findFavoriteTeam(p_strFavoriteTeamKey);
 
         final ArrayList<ProductOffer> l_arrOffers;
         final String l_strFilterTeamKey;
@@ -111,7 +108,7 @@ public class OffersManager {
         // a null key.
         if ( l_cTeamConfig != null && l_cTeamConfig.hasCustomOffers() )
         {
-            l_strFilterTeamKey = l_strCurrentFavoriteTeamKey; // Only teams with custom offers filter by team
+            l_strFilterTeamKey = p_strFavoriteTeamKey; // Only teams with custom offers filter by team
         }
         else
         {
@@ -158,7 +155,7 @@ public class OffersManager {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                deliverOffers(p_cOffersListener);
+                deliverOffers(p_strFavoriteTeamKey, p_cOffersListener);
             }
         });
     }
