@@ -256,6 +256,9 @@ public class CustomPushPermissionManager {
 
         if (!hasPermission) {
             Log.d(TAG, "Permission for Push DISABLED");
+            if (isOneSignalActive()) {
+                PrefsHelper.putBoolean(KEY_ONESIGNAL_SHOULD_BE_ACTIVE, false);
+            }
         }
 
         // If permission granted and OneSignal not initialized in this session, initialize it
