@@ -284,7 +284,7 @@ public class FTCustomPushPermissionManager {
             // Marca que solicitou a permissão (não respondeu ainda)
             PrefsHelper.putBoolean(KEY_PUSH_PERMISSION_REQUESTED, true);
 
-            PrefsHelper.putInt("KEY_PUSH_NOTIFICATION_PROMPT_COUNT", 1);
+            PrefsHelper.incrementInt("KEY_PUSH_NOTIFICATION_PROMPT_COUNT", 1);
 
             // Solicita a permissão
             ActivityCompat.requestPermissions(activity,
