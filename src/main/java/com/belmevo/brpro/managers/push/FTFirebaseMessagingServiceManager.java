@@ -158,8 +158,8 @@ public class FTFirebaseMessagingServiceManager extends FirebaseMessagingService 
             }
         }
         // FLAG_IMMUTABLE is required when targeting Android 12 or higher.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt() /* Request code */, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -297,21 +297,34 @@ public class FTFirebaseMessagingServiceManager extends FirebaseMessagingService 
                  * If is Firebase Push -> Needs to download the image, to create an appropriate Notification
                  * */
                 if (imageUrl!= null && !imageUrl.isEmpty()) {
+                    HttpURLConnection connection = null;
+                    InputStream input = null;
                     try {
                         // The image is downloaded synchronously, since onMessageReceived runs off
-                        // the main thread. If the download throws, no notification is shown. If
-                        // decodeStream returns null, a text-only notification is shown.
+                        // the main thread. If the download throws, a text-only notification is
+                        // shown. If decodeStream returns null, a text-only notification is shown.
                         URL url = new URL(imageUrl);
-                        HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                        connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                         connection.setDoInput(true);
                         connection.connect();
-                        InputStream input = connection.getInputStream();
+                        input = connection.getInputStream();
                         Bitmap myBitmap = BitmapFactory.decodeStream(input);
 
                         this.showNotification(title, body, data, myBitmap);
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        this.showNotification(title, body, data, null);
+                    } finally {
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 } else {
                     this.showNotification(title, body, data, null);
