@@ -166,23 +166,30 @@ public class FirebaseMessagingServiceManager extends FirebaseMessagingService {
             }
 
             if (imageUrl != null && !imageUrl.isEmpty()) {
+                Bitmap myBitmap = null;
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(imageUrl);
 
                     // The image download runs synchronously inside onMessageReceived. If
-                    // connecting or reading throws, only the stack trace is printed and no
-                    // notification is posted.
-                    HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                    // connecting or reading throws, the stack trace is printed and a
+                    // text-only notification is posted.
+                    connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     // decodeStream returns null for undecodable data, and showNotification then
                     // keeps the text-only style.
-                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                    showNotification(title, body, data, myBitmap);
+                    myBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
+                showNotification(title, body, data, myBitmap);
             } else {
                 showNotification(title, body, data, null);
             }
