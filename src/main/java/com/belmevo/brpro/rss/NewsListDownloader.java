@@ -34,6 +34,7 @@ public class NewsListDownloader extends AsyncTask<Void, Void, ArrayList<NewsList
 
     @Override
     protected ArrayList<NewsListItemDTO> doInBackground(Void... p) {
+        RequestQueue requestQueue = null;
         try {
             // The future is both the success and the error listener, so get() below blocks this
             // background thread until either one fires.
@@ -41,7 +42,7 @@ public class NewsListDownloader extends AsyncTask<Void, Void, ArrayList<NewsList
             ByteArrayRequest request = new ByteArrayRequest(Request.Method.GET,
                     stringUrl, future, future);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            requestQueue = Volley.newRequestQueue(context);
             requestQueue.add(request);
             // Waits at most 30 seconds. A timeout or network error is caught below and results in
             // null.
@@ -59,6 +60,10 @@ public class NewsListDownloader extends AsyncTask<Void, Void, ArrayList<NewsList
 
             return itens;
         } catch (Exception e) {
+        } finally {
+            if (requestQueue != null) {
+                requestQueue.stop();
+            }
         }
 
         // Every failure path returns null, never an empty list, so listeners must check for null.
