@@ -225,7 +225,8 @@ public class V3GameDetailsActivity extends V3GenericCompatActivity implements FT
                 Log.e("PageChanged", "Entrou na narração");
                 V3GameDetailsActivity.this.fragmentsAdapter.fragmentNarration.onPageSelected();
 
-            } else if (previousFragmentPage == 2 && i != 2 && V3GameDetailsActivity.this.fragmentsAdapter != null && V3GameDetailsActivity.this.fragmentsAdapter.fragmentNarration != null) {
+            }
+            if (previousFragmentPage == 2 && i != 2 && V3GameDetailsActivity.this.fragmentsAdapter != null && V3GameDetailsActivity.this.fragmentsAdapter.fragmentNarration != null) {
                 Log.e("PageChanged", "Saiu da narração");
                 V3GameDetailsActivity.this.fragmentsAdapter.fragmentNarration.onPageUnselected();
 
@@ -330,12 +331,16 @@ public class V3GameDetailsActivity extends V3GenericCompatActivity implements FT
     };
 
     /**
-     * Each call builds a new AdView and starts a load. The view is not added to any layout here;
-     * getLargeAdView() returns it, and the overview fragment is told through onLargeAdShown() and
-     * onLargeAdHidden().
+     * The first call builds the AdView, and each call starts a load. The view is not added to any
+     * layout here; getLargeAdView() returns it, and the overview fragment is told through
+     * onLargeAdShown() and onLargeAdHidden().
      */
     private void setupLargeAd() {
         if(AppRunCounter.isAdEnabledForRun()) {
+            if (mLargeAdView != null) {
+                mLargeAdView.loadAd(AdManager.createAdRequest());
+                return;
+            }
             mLargeAdView = new AdView(this);
             mLargeAdView.setBackgroundColor(getResources().getColor(R.color.Transparent));
             mLargeAdView.setAdUnitId(RemoteConfigUtils.getLargeAdUnitId());
@@ -929,6 +934,7 @@ public class V3GameDetailsActivity extends V3GenericCompatActivity implements FT
             this.mAdContainerView.removeAllViews();
             if (this.mAdView != null) {
                 this.mAdView.setAdListener(null);
+                this.mAdView.destroy();
                 mAdView = null;
             }
             mAdContainerView = null;
@@ -936,6 +942,7 @@ public class V3GameDetailsActivity extends V3GenericCompatActivity implements FT
 
         if (mLargeAdView != null) {
             mLargeAdView.setAdListener(null);
+            mLargeAdView.destroy();
             mLargeAdView = null;
         }
         if (fragmentsAdapter != null) {
