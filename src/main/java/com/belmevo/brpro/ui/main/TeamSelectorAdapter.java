@@ -18,6 +18,7 @@ import com.belmevo.brpro.managers.data.AppConfigManager;
 import com.belmevo.brpro.managers.data.ChampionshipDataManager;
 import com.belmevo.brpro.utils.ImageOptionsUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -52,7 +53,7 @@ public class TeamSelectorAdapter extends BaseAdapter {
                 public int compare(TeamDTO team1, TeamDTO team2) {
                     // Evitar NullPointerException
                     if (team1 == null || team1.name == null) {
-                        return -1;
+                        return (team2 == null || team2.name == null) ? 0 : -1;
                     }
                     else if (team2 == null || team2.name == null) {
                         return 1;
@@ -81,6 +82,9 @@ public class TeamSelectorAdapter extends BaseAdapter {
         }
 
         // Inserted after sorting so it stays at position 0 whatever its name.
+        if (teamsList == null) {
+            teamsList = new ArrayList<>();
+        }
         teamsList.add(0, allTeams);
     }
 
