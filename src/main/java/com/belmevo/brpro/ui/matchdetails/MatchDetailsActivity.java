@@ -456,14 +456,18 @@ public class MatchDetailsActivity extends GenericCompatActivity
     }
 
     /**
-     * A new large AdView is created on every call. The overview fragment reaches it through
-     * getLargeAdView.
+     * The large AdView is created on the first call; later calls load a new ad into it. The
+     * overview fragment reaches it through getLargeAdView.
      */
     private void loadLargeBannerAd() {
         if (!TrialStatus.isLocked()) {
             return;
         }
 
+        if (mLargeAdView != null) {
+            mLargeAdView.loadAd(AdsManager.buildAdRequest());
+            return;
+        }
         mLargeAdView = new AdView(this);
         mLargeAdView.setBackgroundColor(getResources().getColor(R.color.Transparent));
         mLargeAdView.setAdUnitId(RemoteConfigUtils.getGamedetailsOverviewBannerId());
@@ -1057,6 +1061,7 @@ public class MatchDetailsActivity extends GenericCompatActivity
 
             if (mAdView != null) {
                 mAdView.setAdListener(null);
+                mAdView.destroy();
                 mAdView = null;
             }
 
@@ -1065,6 +1070,7 @@ public class MatchDetailsActivity extends GenericCompatActivity
 
         if (mLargeAdView != null) {
             mLargeAdView.setAdListener(null);
+            mLargeAdView.destroy();
             mLargeAdView = null;
         }
 
