@@ -291,8 +291,10 @@ public class LineupFragment extends RefreshableFragment {
             }
 
             // Hidden whenever the list has players, even if none had a known type.
-            emptyView.setVisibility(View.GONE);
-        } else {
+            if (emptyView != null) {
+                emptyView.setVisibility(View.GONE);
+            }
+        } else if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
         }
 
@@ -426,7 +428,7 @@ public class LineupFragment extends RefreshableFragment {
 
     private void bindAllWidgets() {
         // With no game set, every widget keeps its current visibility.
-        if (fullGame != null) {
+        if (fullGame != null && technicalWidget != null) {
             bindFormationWidget();
             bindTechnicalWidget();
             bindStarterWidget();
@@ -450,7 +452,8 @@ public class LineupFragment extends RefreshableFragment {
         formationLineupWidget = rootView.findViewById(R.id.formation_lineup_widget);
         mLargeBannerWidget = rootView.findViewById(R.id.lineup_large_banner_widget);
 
-        // Every section starts hidden, with the empty view shown, until match data is bound.
+        // Every section starts hidden until match data is bound; the empty view shows unless
+        // players are known.
         technicalWidget.setVisibility(View.GONE);
         starterPlayersLineupWidget.setVisibility(View.GONE);
         benchPlayersLineupWidget.setVisibility(View.GONE);
@@ -460,7 +463,8 @@ public class LineupFragment extends RefreshableFragment {
         emptyView = rootView.findViewById(R.id.emptyView);
 
         if (emptyView != null) {
-            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(fullGame != null && fullGame.players != null && !fullGame.players.isEmpty()
+                    ? View.GONE : View.VISIBLE);
         }
 
         /*
@@ -478,6 +482,7 @@ public class LineupFragment extends RefreshableFragment {
     @Override
     public void onDestroyView() {
         // Destroys the AdView and drops both ad references before the view hierarchy goes away.
+        mAdLoadRetryHandler.removeCallbacksAndMessages(null);
         releaseLargeAd();
 
         super.onDestroyView();
