@@ -212,9 +212,9 @@ public class MatchOverviewFragment extends RefreshableFragment implements
         final Activity activityContext = getActivity();
         final String highlightLink = getFirstHighlightLink();
 
-        // fullGame is required even though the link comes from game.highlights. The warning dialog
-        // is shown only when remote config enables it; otherwise the link opens directly.
-        if (activityContext != null && fullGame != null && !AppUtils.isBlank(highlightLink)) {
+        // The link comes from game.highlights. The warning dialog is shown only when remote
+        // config enables it; otherwise the link opens directly.
+        if (activityContext != null && !AppUtils.isBlank(highlightLink)) {
             if (RemoteConfigUtils.isHighlightsWarningDialogEnabled()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,R.style.CustomBackgroundDialogTheme);
                 AppUtils.setDialogTitle(activityContext, builder, R.string.dialog_best_moments_title);
@@ -565,10 +565,10 @@ public class MatchOverviewFragment extends RefreshableFragment implements
             // Non-null titles are joined with ", ".
             for( int i=0; i<transmissions.size(); i++ ){
                 if( transmissions.get(i).title != null ){
-                    sb.append(transmissions.get(i).title);
-                    if( i < transmissions.size() - 1 ){
+                    if( sb.length() > 0 ){
                         sb.append(", ");
                     }
+                    sb.append(transmissions.get(i).title);
                 }
             }
             transmissionsToString = sb.toString();
@@ -976,8 +976,11 @@ public class MatchOverviewFragment extends RefreshableFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // On resume one impression is tracked at once and the periodic chain restarts.
-        startOddsRefresh();
+        // On resume, while this page is visible and odds are shown, one impression is tracked at
+        // once and the periodic chain restarts.
+        if (mFragmentIsVisibleInViewPager && oddsWidget != null && oddsWidget.getVisibility() == View.VISIBLE) {
+            startOddsRefresh();
+        }
     }
 
     /**
