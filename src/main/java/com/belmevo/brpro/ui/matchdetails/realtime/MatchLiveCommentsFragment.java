@@ -169,6 +169,7 @@ public class MatchLiveCommentsFragment extends Fragment implements View.OnClickL
         mPullToRefreshLayout     = view.findViewById(R.id.swipeRefresh);
 
         realTimeRV.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (narrationObjs == null) narrationObjs = new ArrayList<>();
         this.adapter = new NarrationAdapter(context,narrationObjs);
         realTimeRV.setAdapter(adapter);
 
