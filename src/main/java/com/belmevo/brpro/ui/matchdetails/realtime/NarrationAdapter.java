@@ -292,17 +292,16 @@ public class NarrationAdapter extends RecyclerView.Adapter{
 
             descriptionTV.setText(narrationItemDTO.getDescricao());
 
-            if (narrationItemDTO.getAcaoImportante() != null) {
-                int icon = iconForAction(narrationItemDTO.getAcaoImportante());
-                iconIV.setImageResource(icon);
-                // Only the default dot is tinted with the theme color. Other icons clear the
-                // filter, because a reused holder would otherwise keep an earlier tint.
-                if (icon == R.drawable.narration_circle_filled) {
-                    int attrColor = ThemeManager.resolveAttrResourceId(context, R.attr.narrationSeparatorLineAndDotColor);
-                    iconIV.setColorFilter(ContextCompat.getColor(context, attrColor), PorterDuff.Mode.SRC_ATOP);
-                } else {
-                    iconIV.clearColorFilter();
-                }
+            String acaoImportante = narrationItemDTO.getAcaoImportante();
+            int icon = iconForAction(acaoImportante != null ? acaoImportante : "");
+            iconIV.setImageResource(icon);
+            // Only the default dot is tinted with the theme color. Other icons clear the
+            // filter, because a reused holder would otherwise keep an earlier tint.
+            if (icon == R.drawable.narration_circle_filled) {
+                int attrColor = ThemeManager.resolveAttrResourceId(context, R.attr.narrationSeparatorLineAndDotColor);
+                iconIV.setColorFilter(ContextCompat.getColor(context, attrColor), PorterDuff.Mode.SRC_ATOP);
+            } else {
+                iconIV.clearColorFilter();
             }
 
             // pos is the adapter position and getItemCount includes the ad slot. The first row
