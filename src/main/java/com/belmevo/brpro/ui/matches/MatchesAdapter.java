@@ -125,9 +125,10 @@ public class MatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (this.matchesList == null) {
             this.matchesList = new ArrayList<>();
         }
+        ArrayList<MatchDTO> source = matches != null ? new ArrayList<>(matches) : null;
         this.matchesList.clear();
-        if (matches != null) {
-            this.matchesList.addAll(matches);
+        if (source != null) {
+            this.matchesList.addAll(source);
         }
         if (this.itemsList == null) {
             this.itemsList = new ArrayList<>();
