@@ -80,9 +80,9 @@ public class MatchesFragment
     private Map<String, Boolean> checkCorrectRoundWhenChampionshipDataIsFirstUpdated =
             new HashMap<>();
     /**
-     * There are two worker threads for match loading. Results always return through mainHandler.
+     * One worker thread loads matches in request order. Results always return through mainHandler.
      */
-    private final ExecutorService executorService = Executors.newFixedThreadPool(2);
+    private final ExecutorService executorService = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Handler refreshOddsImpressionHandler = new Handler(Looper.getMainLooper());
 
@@ -434,7 +434,9 @@ public class MatchesFragment
         currentRoundButton.setText(roundName);
         // The button label updates right away. The match list fills in later, once the background
         // load posts its result.
-        executorService.execute(() -> loadMatchesInBackground(shouldScroll));
+        if (!executorService.isShutdown()) {
+            executorService.execute(() -> loadMatchesInBackground(shouldScroll));
+        }
     }
 
     private void goToNextRound() {
@@ -818,7 +820,7 @@ public class MatchesFragment
         if (view == null) {
             Log.e(TAG, "Fragment View CREATED!");
             view = inflateContentView(inflater, container, savedInstanceState);
-        } else {
+        } else if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         AnalyticsTracker.getInstance().logFragmentNavigation("FragmentGames");
@@ -831,6 +833,12 @@ public class MatchesFragment
         unregisterBroadcastReceiver();
         cancelOddsRefresh();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
     }
 
     @Override
