@@ -219,6 +219,8 @@ public class NewsListFragment extends RefreshableFragment implements NewsListCal
                             if (!GenericFragment.isFragmentActive(NewsListFragment.this))
                             {
                                 nativeAd.destroy();
+                                loadNativeAd(adsQuantity, index + 1);
+                                return;
                             }
 
                             // handleNewsList may have rebuilt adsList while this request was in
@@ -286,7 +288,18 @@ public class NewsListFragment extends RefreshableFragment implements NewsListCal
                 {
                     // Arguments are reversed (o2 before o1), which gives descending order, newest
                     // first.
-                    return o2.dateAsDate().compareTo(o1.dateAsDate());
+                    // Items without a date go last.
+                    Date d1 = o1.dateAsDate();
+                    Date d2 = o2.dateAsDate();
+                    if (d1 == null)
+                    {
+                        return d2 == null ? 0 : 1;
+                    }
+                    if (d2 == null)
+                    {
+                        return -1;
+                    }
+                    return d2.compareTo(d1);
                 }
 
                 @Override
