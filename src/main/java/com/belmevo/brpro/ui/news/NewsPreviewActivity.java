@@ -107,6 +107,7 @@ public class NewsPreviewActivity extends GenericCompatActivity {
             mAdContainerView.removeAllViews();
             if (mAdView != null) {
                 mAdView.setAdListener(null);
+                mAdView.destroy();
                 mAdView = null;
             }
             mAdContainerView = null;
@@ -378,7 +379,7 @@ public class NewsPreviewActivity extends GenericCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        AdsManager.getInstance().loadInterstitialAd(AdsManager.AdRequesterType.AD_REQUESTER_TYPE_GAME_DETAILS);
+        AdsManager.getInstance().loadInterstitialAd(AdsManager.AdRequesterType.AD_REQUESTER_TYPE_NEWS);
 
         // While locked, an existing AdView is resumed. Otherwise loadAd decides whether to load or
         // hide.
