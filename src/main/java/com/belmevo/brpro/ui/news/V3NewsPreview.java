@@ -324,10 +324,10 @@ public class V3NewsPreview extends GenericCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // The back key is consumed here and finishes the activity directly. Returning true
-            // skips the default key handling.
+            // The back key is consumed here and goes through onBackPressed. Returning true skips
+            // the default key handling.
             case KeyEvent.KEYCODE_BACK: {
-                finish();
+                onBackPressed();
                 return true;
             }
         }
@@ -349,7 +349,7 @@ public class V3NewsPreview extends GenericCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        AdsManager.getInstance().loadInterstitialAd(AdsManager.AdRequesterType.AD_REQUESTER_TYPE_GAME_DETAILS);
+        AdsManager.getInstance().loadInterstitialAd(AdsManager.AdRequesterType.AD_REQUESTER_TYPE_NEWS);
 
         // An existing ad view is resumed. Otherwise loadAds either creates one or hides the
         // container.
@@ -368,6 +368,7 @@ public class V3NewsPreview extends GenericCompatActivity {
                 // Dropping the listener keeps a late ad callback from calling onLoadFinished on
                 // this destroyed activity.
                 mAdView.setAdListener(null);
+                mAdView.destroy();
                 mAdView = null;
             }
             mAdContainerView = null;
