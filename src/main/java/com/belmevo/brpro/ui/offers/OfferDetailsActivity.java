@@ -86,6 +86,11 @@ public class OfferDetailsActivity extends GenericCompatActivity {
             }
         }
 
+        if (offer == null) {
+            finish();
+            return;
+        }
+
         if (AppOpenAdManager.getInstance().mIsShowingSplashScreen) {
             AppOpenAdManager.getInstance().showSplashScreen(this);
         }
