@@ -144,7 +144,7 @@ public class OffersFragment extends RefreshableFragment implements OffersManager
             view = createOffersView(inflater, container, savedInstanceState);
         } else {
             // View already exists: detach it from its previous parent
-            ((ViewGroup)view.getParent()).removeView(view);
+            if (view.getParent() != null) ((ViewGroup)view.getParent()).removeView(view);
         }
 
         AnalyticsTracker.getInstance().logFragmentNavigation("FragmentOffersList");
