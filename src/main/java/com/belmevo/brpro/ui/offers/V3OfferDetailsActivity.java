@@ -120,9 +120,15 @@ public class V3OfferDetailsActivity extends GenericCompatActivity {
                 // screen.
                 if (mOffer == null || AppUtils.isBlank(mOffer.title) || AppUtils.isBlank(mOffer.affiliateUrl)){
                     finish();
+                    return;
                 }
 
             }
+        }
+
+        if (mOffer == null){
+            finish();
+            return;
         }
 
         // Hides the splash screen if it is still up, so this screen can be seen.
