@@ -70,7 +70,9 @@ public class ClassificationFragment extends Fragment {
             mView = createClassificationView(inflater, container, savedInstanceState);
         } else {
             ViewGroup parent = (ViewGroup) mView.getParent();
-            parent.removeView(mView);
+            if (parent != null) {
+                parent.removeView(mView);
+            }
         }
 
         return mView;
