@@ -128,8 +128,11 @@ public class MatchAdapter extends RecyclerView.Adapter
             this.gamesList = new ArrayList<>();
         }
 
-        this.gamesList.clear();
-        this.gamesList.addAll(gamesList);
+        if (this.gamesList != gamesList)
+        {
+            this.gamesList.clear();
+            this.gamesList.addAll(gamesList);
+        }
 
         this.notifyDataSetChanged();
     }
