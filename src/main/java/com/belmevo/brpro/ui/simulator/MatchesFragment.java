@@ -193,12 +193,18 @@ public class MatchesFragment extends Fragment {
 		// We need a local reference to the games list
 		final ArrayList simulatorWrappedGames;
 		String mChampionship = CurrentChampionshipManager.getCurrentChampionship();
+		final int round = mCurrentSelectedRound;
 
 		// Obtenemos del manager los partidos de la ronda seleccionada.
-		simulatorWrappedGames = SimulatorManager.getRoundMatches(mCurrentSelectedRound, mChampionship);
+		simulatorWrappedGames = SimulatorManager.getRoundMatches(round, mChampionship);
 
 		// Views may only be touched on the main thread, so rendering is posted to the main looper.
-		mainHandler.post(() -> showGames(simulatorWrappedGames));
+		// Results for a round that is no longer selected are dropped.
+		mainHandler.post(() -> {
+			if (round == mCurrentSelectedRound) {
+				showGames(simulatorWrappedGames);
+			}
+		});
 	}
 
 	private void refreshRound() {
@@ -251,7 +257,9 @@ public class MatchesFragment extends Fragment {
 			mView = createMatchesView(inflater, container, savedInstanceState);
 		} else {
 			ViewGroup parent = (ViewGroup) mView.getParent();
-			parent.removeView(mView);
+			if (parent != null) {
+				parent.removeView(mView);
+			}
 		}
 
 		return mView;
@@ -264,6 +272,12 @@ public class MatchesFragment extends Fragment {
 	public void refresh() {
 		syncCurrentRound();
 		refreshRoundControls();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		executorService.shutdown();
 	}
 
 }
