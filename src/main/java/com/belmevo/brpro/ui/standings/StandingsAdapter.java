@@ -99,7 +99,15 @@ public class StandingsAdapter extends ArrayAdapter implements PinnedSectionListV
             // alphabetically regardless of HashMap iteration order.
             ArrayList<String> groupTeamKeyList = new ArrayList<>(mGroupsAndTeamsDict.keySet());
             this.mOrderedDictionaryGroupKeys = groupTeamKeyList.subList(0, groupTeamKeyList.size());
-            Collections.sort(mOrderedDictionaryGroupKeys);
+            Collections.sort(mOrderedDictionaryGroupKeys, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    if ((a == null) || (b == null)) {
+                        return (a == null) ? ((b == null) ? 0 : -1) : 1;
+                    }
+                    return a.compareTo(b);
+                }
+            });
         }
     }
 
