@@ -233,7 +233,9 @@ public class StandingsFragment extends RefreshableFragment implements Championsh
             mView = createFragmentView(inflater, container, savedInstanceState);
         } else {
             ViewGroup parent = (ViewGroup) mView.getParent();
-            parent.removeView(mView);
+            if (parent != null) {
+                parent.removeView(mView);
+            }
         }
 
         AnalyticsTracker.getInstance().logFragmentNavigation(this.getClass().getSimpleName());
