@@ -37,6 +37,11 @@ public final class ThemeItemFragment extends Fragment {
     private float fragmentRightSidePercentage = 0.6f;
     private float fragmentLeftSidePercentage = 0.4f;
 
+    private static final String ARG_POSITION = "position";
+    private static final String ARG_TITLE_STRING_ID = "titleStringId";
+    private static final String ARG_IMAGE_DRAWABLE = "imageDrawable";
+    private static final String ARG_CHECKED = "checked";
+
     public interface OnThemeItemClickListener {
         void onItemSelected(int position);
         void onNextRequested(int position);
@@ -44,8 +49,8 @@ public final class ThemeItemFragment extends Fragment {
     }
 
     /**
-     * Sets fields directly rather than through arguments. check must not be null, because it is
-     * unboxed in onCreateView and setChecked.
+     * Sets fields directly and also keeps them in the arguments, so a recreated page can restore
+     * them. check must not be null, because it is unboxed in onCreateView and setChecked.
      */
     public static ThemeItemFragment newInstance(int position, int titleStringId, int imagem, Boolean check, OnThemeItemClickListener onThemeItemClicked) {
         ThemeItemFragment fragment = new ThemeItemFragment();
@@ -54,7 +59,25 @@ public final class ThemeItemFragment extends Fragment {
         fragment.mTitleStringId = titleStringId;
         fragment.mPosition = position;
         fragment.mOnThemeItemClicked = onThemeItemClicked;
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        args.putInt(ARG_TITLE_STRING_ID, titleStringId);
+        args.putInt(ARG_IMAGE_DRAWABLE, imagem);
+        args.putBoolean(ARG_CHECKED, Boolean.TRUE.equals(check));
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && mChecked == null) {
+            mPosition = args.getInt(ARG_POSITION);
+            mTitleStringId = args.getInt(ARG_TITLE_STRING_ID);
+            mImageDrawable = args.getInt(ARG_IMAGE_DRAWABLE);
+            mChecked = args.getBoolean(ARG_CHECKED);
+        }
     }
 
     @Override
@@ -141,6 +164,9 @@ public final class ThemeItemFragment extends Fragment {
      */
     public void setChecked(Boolean check) {
         this.mChecked = check;
+        if (getArguments() != null) {
+            getArguments().putBoolean(ARG_CHECKED, Boolean.TRUE.equals(check));
+        }
         if (mCheckmarkImageView != null) {
             if (check) {
                 mCheckmarkImageView.setVisibility(View.VISIBLE);
