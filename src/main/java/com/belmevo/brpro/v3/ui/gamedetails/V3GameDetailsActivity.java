@@ -793,6 +793,7 @@ public class V3GameDetailsActivity extends AppCompatActivity implements DataHelp
             mAdContainerView.removeAllViews();
             if (mAdView != null) {
                 mAdView.setAdListener(null);
+                mAdView.destroy();
                 mAdView = null;
             }
             mAdContainerView = null;
