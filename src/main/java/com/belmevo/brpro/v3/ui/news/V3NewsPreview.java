@@ -319,10 +319,11 @@ public class V3NewsPreview extends AppCompatActivity {
         }
 
         if (mAdContainerView != null) {
-            // Detach the banner and drop its listener.
+            // Detach the banner, drop its listener and destroy it.
             mAdContainerView.removeAllViews();
             if (mAdView != null) {
                 mAdView.setAdListener(null);
+                mAdView.destroy();
                 mAdView = null;
             }
             mAdContainerView = null;
@@ -333,10 +334,9 @@ public class V3NewsPreview extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key closes the screen here and consumes the event instead of going through the
-        // default handling.
+        // The back key closes the screen here through onBackPressed and consumes the event.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            finish();
+            onBackPressed();
             return true;
         }
 
