@@ -61,7 +61,7 @@ public class V3WebActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "";
+        return null;
     }
 
     private void loadPage(){
@@ -209,7 +209,7 @@ public class V3WebActivity extends AppCompatActivity {
                 String domainUrl = getBaseUrl(url);
                 // Returning true cancels the navigation. Any URL outside the initial scheme and
                 // host, or on a blocked host, is silently dropped and the current page stays.
-                if (!url.startsWith(initialDomain) || !isAllowedUrl(domainUrl))
+                if (initialDomain == null || !url.startsWith(initialDomain) || !isAllowedUrl(domainUrl))
                     return true;
                 return false;
             }
