@@ -393,10 +393,9 @@ public class NewsPreviewActivity extends GenericCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consumes the back key and finishes directly, so this key path does not reach
-        // onBackPressed.
+        // Consumes the back key and goes through onBackPressed, so the interstitial can show.
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
-            finish();
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -107,15 +107,15 @@ public class OfferDetailsActivity extends GenericCompatActivity {
     }
 
     /**
-     * Returning true consumes BACK, so the activity finishes here instead of going through the
-     * default back handling.
+     * Returning true consumes BACK, so the activity closes through onBackPressed instead of the
+     * default key handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Detect the Back key (keyCode 4)
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
             // Close the activity
-            finish();
+            onBackPressed();
             // Indicate that the event was handled
             return true;
         }

@@ -83,11 +83,11 @@ public class V3OfferDetailsActivity extends GenericCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed on key-down and closes the screen directly, returning true so the
-        // default key handling does not run.
+        // Back is consumed on key-down and closes the screen through onBackPressed, returning true
+        // so the default key handling does not run.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                finish();
+                onBackPressed();
                 return true;
         }
         return super.onKeyDown(keyCode, event);
