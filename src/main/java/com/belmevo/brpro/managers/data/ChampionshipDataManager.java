@@ -477,7 +477,7 @@ public class ChampionshipDataManager {
 
     // Downloads championship data from the given URL (gzip-compressed), decompresses it,
     // generates the ChampionshipDTO, and persists it.
-    // Returns null on error or empty response.
+    // Returns null on error, on an empty response or when it holds no matches.
     private ChampionshipDTO downloadChampionship(String urlString, String appChampionshipKey) {
         WebRequestManager.WebResponse response =
                 WebRequestManager.get(urlString);
@@ -499,9 +499,12 @@ public class ChampionshipDataManager {
             return null;
         }
 
-        // parseChampionship can return null; saveChampionship ignores null, so nothing is
-        // persisted in that case.
+        // A championship that parses to null or to no matches is not saved and gives null, so the
+        // stored data stays and the caller tries the other URL.
         ChampionshipDTO championship = this.parseChampionship(jsonData, appChampionshipKey);
+        if (championship == null || championship.matches == null || championship.matches.isEmpty()) {
+            return null;
+        }
         this.saveChampionship(championship, appChampionshipKey);
         return championship;
     }
