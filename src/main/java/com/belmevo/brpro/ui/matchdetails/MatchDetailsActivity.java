@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -517,7 +518,7 @@ public class MatchDetailsActivity extends GenericCompatActivity
                 for (MatchDTO championshipMatch: championship.matches) {
                     // A match is identified by both team keys plus the round, and the first hit
                     // wins. If nothing matches, currentGame keeps its previous value.
-                    if (championshipMatch.team1Key.equals(currentGame.team1Key) && championshipMatch.team2Key.equals(currentGame.team2Key) && championshipMatch.round == currentGame.round) {
+                    if (TextUtils.equals(championshipMatch.team1Key, currentGame.team1Key) && TextUtils.equals(championshipMatch.team2Key, currentGame.team2Key) && championshipMatch.round == currentGame.round) {
                         currentGame = championshipMatch;
                         break;
                     }

@@ -1,6 +1,7 @@
 package com.belmevo.brpro.ui.matches;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -251,8 +252,8 @@ public class MatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             MatchDTO dto1 = matchesList.get(0);
             MatchDTO dto2 = newDataList.get(0);
 
-            if (!dto1.team1Key.equals(dto2.team1Key)
-                    || !dto1.team2Key.equals(dto2.team2Key)) {
+            if (!TextUtils.equals(dto1.team1Key, dto2.team1Key)
+                    || !TextUtils.equals(dto1.team2Key, dto2.team2Key)) {
                 return true;
             }
         }

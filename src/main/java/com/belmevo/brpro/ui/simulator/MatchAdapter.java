@@ -2,6 +2,7 @@ package com.belmevo.brpro.ui.simulator;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,8 +171,8 @@ public class MatchAdapter extends RecyclerView.Adapter
             // Verifying if the first games are the same to prove it is not the same list
             if (oldMatch != null
                     && newMatch != null
-                    && !(oldMatch.team1Key.equals(newMatch.team1Key)
-                        && oldMatch.team2Key.equals(newMatch.team2Key)))
+                    && !(TextUtils.equals(oldMatch.team1Key, newMatch.team1Key)
+                        && TextUtils.equals(oldMatch.team2Key, newMatch.team2Key)))
             {
                 return true;
             }
