@@ -202,6 +202,7 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
     protected void onResume() {
         super.onResume();
         restartRefreshTimer();
+        if (mainAdView != null) mainAdView.resume();
         if (favoriteTeamChanged) {
             favoriteTeamChanged = false;
             CustomPushPermissionManager.getInstance().showSecondRequest(this);
@@ -216,6 +217,7 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
     @Override
     protected void onPause() {
         refreshTimerHandler.removeCallbacks(refreshTimer);
+        if (mainAdView != null) mainAdView.pause();
         super.onPause();
     }
 
@@ -223,6 +225,8 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         if (billingClient != null) billingClient.endConnection();
+        if (mainAdView != null) mainAdView.destroy();
+        if (exitAdView != null) exitAdView.destroy();
         if (BrProApplication.currentV3MainActivity == this) BrProApplication.currentV3MainActivity = null;
         super.onDestroy();
     }
@@ -387,6 +391,8 @@ public class MainActivity extends GenericCompatActivity implements NavigationVie
         FrameLayout adContainer = findViewById(R.id.adView);
         if (!TrialStatus.isLocked()) {
             adContainer.removeAllViews();
+            if (mainAdView != null) mainAdView.destroy();
+            if (exitAdView != null) exitAdView.destroy();
             mainAdView = null;
             exitAdView = null;
             return;
