@@ -65,10 +65,11 @@ public class MatchRulesTest extends AppTest {
         matches.add(dated("B", "01/01/2020 - 18:30"));
         matches.add(dated("A", "01/01/2020 - 18:30"));
         matches.add(dated("E", "01/01/2020 - 16:00"));
+        matches.add(dated("F", null)); // a feed item without the date key
         MatchesFragment.sortMatchesByDate(matches);
         StringBuilder order = new StringBuilder();
         for (MatchDTO m : matches) order.append(m.team1Key);
-        assertEquals("EABCD", order.toString());
+        assertEquals("EABCDF", order.toString());
     }
 
     @Test

@@ -78,6 +78,12 @@ public class PushNotificationTest extends AppTest {
         Intent offersTap = shadowOf(offers.contentIntent).getSavedIntent();
         assertEquals("1", offersTap.getStringExtra("offers"));
         assertNull(offersTap.getStringExtra("url"));
+
+        // An image that fails to download leaves the notification without it.
+        server.failPrefix("/push/");
+        receive("gcm.notification.title", "Gol!", "gcm.notification.image", server.baseUrl() + "/push/gol.png");
+        server.failPrefix(null);
+        assertEquals(3, notifications.size());
     }
 
     @Test
