@@ -81,7 +81,7 @@ public class ExitBottomSheetDialog extends BottomSheetDialogFragment {
 
         if (exitAdView != null) {
             // Ad banner
-            if (exitAdView.getParent() != null && (FrameLayout) exitAdView.getParent() != null) {
+            if (exitAdView.getParent() != null) {
                 ((FrameLayout) exitAdView.getParent()).removeAllViews();
             }
 

@@ -94,7 +94,7 @@ public class LineupFragment extends RefreshableFragment {
     }
 
     private void notifyActivityRefresh() {
-        if (getActivity() != null && (MatchDetailsActivity) getActivity() != null) {
+        if (getActivity() != null) {
             ((MatchDetailsActivity) getActivity()).onNotificationReceived();
         }
     }

@@ -944,9 +944,9 @@ public class MatchOverviewFragment extends RefreshableFragment implements
         // A View can have only one parent, and addView throws IllegalStateException otherwise, so
         // it is detached from its previous container first.
         if(largeAdView != null) {
-            // removeAllViews empties that whole previous container, not just the ad. The casts
-            // assume the parent is a FrameLayout.
-            if (largeAdView.getParent() != null && ((FrameLayout) largeAdView.getParent()) != null) {
+            // removeAllViews empties that whole previous container, not just the ad. The cast
+            // assumes the parent is a FrameLayout.
+            if (largeAdView.getParent() != null) {
                 ((FrameLayout) largeAdView.getParent()).removeAllViews();
             }
 

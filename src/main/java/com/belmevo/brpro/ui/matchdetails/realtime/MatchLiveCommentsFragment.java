@@ -214,7 +214,7 @@ public class MatchLiveCommentsFragment extends Fragment implements View.OnClickL
 
     private void refreshNarration() {
         fetchNarration(false);
-        if (getActivity() != null && (MatchDetailsActivity)getActivity() != null){
+        if (getActivity() != null){
             ((MatchDetailsActivity)getActivity()).onNotificationReceived();
         }
     }
