@@ -339,7 +339,7 @@ public class MatchDetailsActivity extends GenericCompatActivity
                     // This call goes straight to the loader and skips the isRefreshingData guard,
                     // so a timer tick can overlap a refresh already in flight.
                     refreshGameData();
-                    mRefreshTimerHandler.postDelayed(mRefreshTimerHandlerTask, 5000);
+                    mRefreshTimerHandler.postDelayed(mRefreshTimerHandlerTask, ChampionshipDataManager.GAME_DETAILS_SILENT_TIMER_MILLISECONDS);
                 }
                 else {
                     stopRefreshTimer();
@@ -359,7 +359,7 @@ public class MatchDetailsActivity extends GenericCompatActivity
                     mRefreshTimerHandlerTask.run();
                 }
             }
-        }, 5000);
+        }, ChampionshipDataManager.GAME_DETAILS_SILENT_TIMER_MILLISECONDS);
     }
 
     private void bindViews() {
