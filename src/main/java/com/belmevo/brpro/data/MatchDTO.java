@@ -191,9 +191,7 @@ public class MatchDTO
 	 */
 	public String getSimulatorIdentifier()
 	{
-		String identifier = round + "-" + team1Key + "-" + team2Key;
-
-		return identifier;
+		return round + "-" + team1Key + "-" + team2Key;
 	}
 
 	/**
@@ -401,9 +399,7 @@ public class MatchDTO
 	{
 		if (this.matchDateString == null)
 			return this.matchDateString;
-		final String result = this.matchDateString.replace("/" + AppConfigManager.getInstance().getCurrentYear(), "");
-
-		return result;
+		return this.matchDateString.replace("/" + AppConfigManager.getInstance().getCurrentYear(), "");
 	}	
 
 	/**

@@ -43,8 +43,7 @@ public abstract class PrefsHelper {
         editor.apply();
     }
     public static Context getAppContext() {
-        Context appContext = BrProApplication.sAppContext;
-        return appContext;
+        return BrProApplication.sAppContext;
     }
 
     public static void removeKey( String key ) {
