@@ -34,15 +34,15 @@ public class TeamSelectorAdapter extends BaseAdapter {
     private Typeface font;
     private String championshipKey;
 
-    public TeamSelectorAdapter(Context context, String champiosnshipKey, String allTeamsOptionLabel) {
+    public TeamSelectorAdapter(Context context, String championshipKey, String allTeamsOptionLabel) {
         this.context = context;
         teamsList = null;
-        this.championshipKey = champiosnshipKey;
+        this.championshipKey = championshipKey;
 
         font = ResourcesCompat.getFont(context, R.font.rajdhani_medium);
 
         // The sort and the insert below both act on the list object returned here.
-        teamsList = ChampionshipDataManager.getTeams(champiosnshipKey);
+        teamsList = ChampionshipDataManager.getTeams(championshipKey);
 
         // Ordenar pelo nome do time
         if (teamsList != null && teamsList.size() > 1) {
@@ -67,7 +67,7 @@ public class TeamSelectorAdapter extends BaseAdapter {
 
         // ### Adicionar na primeira posição, a opção "Todos os times"
 
-        String champName = AppConfigManager.getInstance().getAbbvName(champiosnshipKey);
+        String champName = AppConfigManager.getInstance().getAbbvName(championshipKey);
 
         TeamDTO allTeams = new TeamDTO();
         allTeams.key = ChampionshipDataManager.ALL_TEAM_KEY_OPTION;
