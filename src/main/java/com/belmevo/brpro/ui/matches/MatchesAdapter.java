@@ -126,10 +126,13 @@ public class MatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (this.matchesList == null) {
             this.matchesList = new ArrayList<>();
         }
-        ArrayList<MatchDTO> source = matches != null ? new ArrayList<>(matches) : null;
-        this.matchesList.clear();
-        if (source != null) {
-            this.matchesList.addAll(source);
+        // The adapter's own list passed back in is already in place; clearing it first would
+        // empty it.
+        if (matches != this.matchesList) {
+            this.matchesList.clear();
+            if (matches != null) {
+                this.matchesList.addAll(matches);
+            }
         }
         if (this.itemsList == null) {
             this.itemsList = new ArrayList<>();
