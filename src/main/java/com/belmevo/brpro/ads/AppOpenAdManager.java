@@ -104,7 +104,8 @@ public class AppOpenAdManager {
         mSplashViews.add(new WeakReference<View>(cover));
     }
 
-    private void hideSplashScreen() {
+    /** Lifts the splash cover from every screen, so the screens can be seen. */
+    public void hideSplashScreen() {
         mIsShowingSplashScreen = false;
         for (WeakReference<View> reference : mSplashViews) {
             View cover = reference.get();

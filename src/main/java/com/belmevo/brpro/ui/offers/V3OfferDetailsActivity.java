@@ -133,7 +133,7 @@ public class V3OfferDetailsActivity extends GenericCompatActivity {
 
         // Hides the splash screen if it is still up, so this screen can be seen.
         if (AppOpenAdManager.getInstance().mIsShowingSplashScreen){
-            AppOpenAdManager.getInstance().showSplashScreen(this);
+            AppOpenAdManager.getInstance().hideSplashScreen();
         }
 
         setupViews();
