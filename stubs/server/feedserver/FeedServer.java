@@ -4,7 +4,9 @@
  * serves the files of a data folder by URL path (the query string is ignored):
  * - data files come back as a gzip stream in the body (no Content-Encoding: the app gunzips the
  *   body bytes itself), with every "{{BASE_URL}}" in them replaced by this server's base URL, so the
- *   served app config points the buckets back at this server;
+ *   served app config points the buckets back at this server, and with their dates (dd/MM/yyyy,
+ *   yyyy-MM-dd and the "mi" milliseconds) moved by as many days as today is past DATA_DAY, so the
+ *   feed's current round stays current;
  * - image paths (ending in .png, or under /general-resources/, where merchant logos have no
  *   extension) are plain image/png, a generated solid square when the folder has no such file;
  * - /secondary/ and /extra-secondary/ serve the files of /primary/ and /extra-primary/;
@@ -24,6 +26,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
@@ -32,6 +39,10 @@ public final class FeedServer {
 
     private static final String BASE_URL_PLACEHOLDER = "{{BASE_URL}}";
     private static final String IMAGES_PATH = "/general-resources/";
+    /** The day the data files were written for. */
+    private static final LocalDate DATA_DAY = LocalDate.of(2026, 12, 16);
+    private static final Pattern DATES = Pattern.compile("\\d{2}/\\d{2}/\\d{4}|\\d{4}-\\d{2}-\\d{2}|(\"mi\": ?)(\\d{13})");
+    private static final DateTimeFormatter DAY_MONTH_YEAR = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
     private final HttpServer server;
     private final File dataDir;
@@ -84,6 +95,7 @@ public final class FeedServer {
             } else if (isDataFile) {
                 String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
                         .replace(BASE_URL_PLACEHOLDER, baseUrl());
+                text = shiftDates(text);
                 send(exchange, "application/octet-stream", gzip(text.getBytes(StandardCharsets.UTF_8)));
             } else {
                 exchange.sendResponseHeaders(404, -1);
@@ -91,6 +103,27 @@ public final class FeedServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** text with each date moved by the days from DATA_DAY to today (tests shift their expected dates with it). */
+    public static String shiftDates(String text) {
+        long days = ChronoUnit.DAYS.between(DATA_DAY, LocalDate.now());
+        Matcher matcher = DATES.matcher(text);
+        StringBuffer shifted = new StringBuffer();
+        while (matcher.find()) {
+            String date = matcher.group();
+            String replacement;
+            if (matcher.group(2) != null) {
+                replacement = matcher.group(1) + (Long.parseLong(matcher.group(2)) + days * 86_400_000L);
+            } else if (date.contains("/")) {
+                replacement = LocalDate.parse(date, DAY_MONTH_YEAR).plusDays(days).format(DAY_MONTH_YEAR);
+            } else {
+                replacement = LocalDate.parse(date).plusDays(days).toString();
+            }
+            matcher.appendReplacement(shifted, Matcher.quoteReplacement(replacement));
+        }
+        matcher.appendTail(shifted);
+        return shifted.toString();
     }
 
     private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {

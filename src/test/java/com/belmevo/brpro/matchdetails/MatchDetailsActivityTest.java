@@ -26,6 +26,8 @@ import com.belmevo.brpro.ui.matchdetails.overview.MatchOverviewFragment;
 import com.belmevo.brpro.ui.matchdetails.realtime.MatchLiveCommentsFragment;
 import com.google.android.material.tabs.TabLayout;
 
+import feedserver.FeedServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -115,7 +117,7 @@ public class MatchDetailsActivityTest extends AppTest {
         String overview = texts(fragment(details, MatchOverviewFragment.class).getView());
         assertShows(overview,
                 // basic info, with the transmissions
-                "Brasileirão Série A - 6ª Rodada", "15/12/2026 - 19:00", "Arena Aurora", "TV Exemplo, Streaming Exemplo",
+                "Brasileirão Série A - 6ª Rodada", FeedServer.shiftDates("15/12/2026 - 19:00"), "Arena Aurora", "TV Exemplo, Streaming Exemplo",
                 // goals, cards and substitutions from the full match data
                 "Fabrício Lima", "23' do 1º tempo", "Rafael Nascimento", "30' do 1º tempo", "Wesley Costa", "10' do 2º tempo",
                 // comparative last results and the highlights card

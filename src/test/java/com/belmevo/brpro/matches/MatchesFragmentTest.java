@@ -27,6 +27,8 @@ import com.belmevo.brpro.ui.main.MainActivity;
 import com.belmevo.brpro.ui.matchdetails.MatchDetailsActivity;
 import com.google.gson.Gson;
 
+import feedserver.FeedServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -185,7 +187,7 @@ public class MatchesFragmentTest extends AppTest {
         List<View> rows = rows();
         assertEquals(7, rows.size());
         for (View row : rows) assertTrue(row(row), row(row).contains("Aurora"));
-        assertEquals("1ª Rodada - 22/11 - 16:00", text(rows.get(0), R.id.top_text));
+        assertEquals("1ª Rodada - " + FeedServer.shiftDates("22/11/2026").substring(0, 5) + " - 16:00", text(rows.get(0), R.id.top_text));
         assertEquals(View.GONE, main.findViewById(R.id.top_rounds_bar).getVisibility());
 
         shadowOf(main).clickMenuItem(R.id.action_team);
